@@ -1,0 +1,8 @@
+package com.example.myjourney.interfaces;
+
+/**
+ * Signals that a list loader has been restarted.
+ */
+public interface OnListLoaderRestartedListener {
+    public void onListLoaderRestarted();
+}
