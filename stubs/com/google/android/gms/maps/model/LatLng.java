@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the Google Maps Android API (Google Play services), which no registry here serves.
+ * Only the members that the app calls; see README.md.
+ */
+package com.google.android.gms.maps.model;
+
+/**
+ * A position in degrees. Latitude is clamped to [-90, 90] and longitude wrapped into [-180, 180),
+ * so 190 becomes -170.
+ */
+public final class LatLng {
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
+		if (-180.0 <= longitude && longitude < 180.0)
+			this.longitude = longitude;
+		else
+			this.longitude = ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
+	}
+
+	@Override
+	public String toString() {
+		return "lat/lng: (" + latitude + "," + longitude + ")";
+	}
+}
