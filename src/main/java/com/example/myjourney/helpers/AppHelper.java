@@ -304,7 +304,7 @@ public class AppHelper {
 		LatLng location = new LatLng(latitude, longitude);
 
 		MarkerOptions options = new MarkerOptions().position(location)
-				.title(title).draggable(false);
+				.title(title).draggable(true);
 		// The snippet must be non-null. An empty snippet is left unset.
 		if (!snippet.equals(""))
 			options.snippet(snippet);

@@ -56,7 +56,7 @@ public class AppMapManager {
 		String size = "400x400";
 		String mapType = "roadmap";
 		String markerColor = "red";
-		File mapFile = MyJourneyApp.getMapFile();
+		String mapFile = MyJourneyApp.getMapFile();
 		try {
 			// Zoom is rounded to a whole level, e.g. 14.6 becomes 15; "%7C" is the URL-encoded '|'
 			// between the marker colour and its position.
