@@ -100,7 +100,7 @@ public class ExpenseCursorAdapter extends CommonCursorAdapter {
 			double subTotal = 0;
 			// Walks back to the row before the group; the next move lands on its first row. Bound
 			// at row 3 of a group spanning rows 2 to 4, it stops at 1 and moves to 2.
-			while (!cursor.isBeforeFirst() && (currSection == cursor.getString(orderNameColumnIndex) || currSection.equals(cursor.getString(orderNameColumnIndex)))) {
+			while (!cursor.isBeforeFirst() && ((currSection.equals("") && cursor.isNull(orderNameColumnIndex)) || currSection.equals(cursor.getString(orderNameColumnIndex)))) {
 				cursor.moveToPrevious();
 			}
 			cursor.moveToNext();
