@@ -88,6 +88,7 @@ public class UserPreferenceFragment extends PreferenceFragment
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
+								if (which != DialogInterface.BUTTON_POSITIVE) return;
 					            UserPreferenceActivity activity = (UserPreferenceActivity)getActivity();
             		            // Stored on the activity so it can be retained across a
             		            // configuration change and picked up in onAttach.
