@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dradalin.myjourney.R;
 import com.example.myjourney.helpers.AppHelper;
+import com.example.myjourney.helpers.AsyncLoadDataSampleTask;
 import com.example.myjourney.sample.SampleDataManager;
 
 /**
@@ -80,6 +81,9 @@ implements SampleDataManager.OnSampleDataListener{
 		txtGenerationMessage = (TextView)findViewById(R.id.txtGenerationMessage);
 		progressGeneration = (ProgressBar)findViewById(R.id.progressGeneration);
 		sampleDataManager = SampleDataManager.getInstance(this);		
+		AsyncLoadDataSampleTask task = new AsyncLoadDataSampleTask(this);
+		task.setCallBack(this);
+		task.execute();
 	}
 
 	@Override
