@@ -1,0 +1,57 @@
+package com.example.myjourney;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.dradalin.myjourney.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Jobs 1 and 2: Splash on the first run and on later runs, up to the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void firstRunContinueOpensTheMainScreenWithItsTabs() {
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		assertEquals(View.VISIBLE, splash.findViewById(R.id.btnToggleNeedSample).getVisibility());
+
+		splash.findViewById(R.id.btnContinue).performClick();
+
+		assertTrue(splash.isFinishing());
+		Intent started = shadowOf(splash).getNextStartedActivity();
+		assertEquals(MyJourneyTabHostActivity.class.getName(), started.getComponent().getClassName());
+		MyJourneyTabHostActivity main = Robolectric.buildActivity(MyJourneyTabHostActivity.class, started).setup().get();
+		TabWidget tabs = main.getTabHost().getTabWidget();
+		assertEquals(3, tabs.getTabCount());
+		assertEquals("Journeys", ((TextView) tabs.getChildTabViewAt(0).findViewById(android.R.id.title)).getText());
+		assertNotNull(main.findViewById(android.R.id.list));
+		assertEquals(0, MyJourneyApp.getDbHelper().getJourneys().getCount());
+	}
+
+	@Test
+	public void laterRunShowsOnlyTheImageAndThenTheMainScreen() throws Exception {
+		MyJourneyApp.getVisited(RuntimeEnvironment.getApplication());
+		final Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		assertEquals(View.GONE, splash.findViewById(R.id.btnContinue).getVisibility());
+		assertEquals(View.GONE, splash.findViewById(R.id.btnToggleNeedSample).getVisibility());
+
+		AppTestSupport.waitFor(() -> splash.isFinishing());
+
+		assertEquals(MyJourneyTabHostActivity.class.getName(),
+				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+}
