@@ -43,6 +43,8 @@ public class RouteTabHostActivity extends CommonTabHostActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// The first tab's fragment is created in onCreate, before onStart sets the mode.
+		MyJourneyApp.setTabHostMode(MyJourneyApp.TabHostMode.Spot);
 		super.onCreate(savedInstanceState, tabInfos);
 	}
 	
