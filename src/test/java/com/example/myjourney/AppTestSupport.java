@@ -144,6 +144,16 @@ public class AppTestSupport {
 	}
 
 	/**
+	 * Clicks a preference; the rows follow userpreferences.xml.
+	 */
+	public static void clickPreference(UserPreferenceActivity preferences, int row) throws Exception {
+		waitFor(() -> true);
+		ListView list = preferences.getFragmentManager().findFragmentById(android.R.id.content).getView()
+				.findViewById(android.R.id.list);
+		shadowOf(list).performItemClick(row);
+	}
+
+	/**
 	 * Clicks a date field and sets the date in the picker it opens (month from 1).
 	 */
 	public static void pickDate(View field, int year, int month, int day) {

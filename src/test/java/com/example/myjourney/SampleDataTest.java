@@ -71,23 +71,13 @@ public class SampleDataTest {
 		assertEquals("Beijing Tour", ((TextView) journeys.getChildAt(0).findViewById(R.id.lblJourneyDescription)).getText());
 	}
 
-	/**
-	 * The preference rows in the order of userpreferences.xml.
-	 */
-	private static void clickPreference(UserPreferenceActivity preferences, int row) throws Exception {
-		AppTestSupport.waitFor(() -> true);
-		ListView list = preferences.getFragmentManager().findFragmentById(android.R.id.content).getView()
-				.findViewById(android.R.id.list);
-		shadowOf(list).performItemClick(row);
-	}
-
 	@Test
 	public void generationFromThePreferencesAddsASecondSampleAndReturnsOk() throws Exception {
 		UserPreferenceActivity preferences = Robolectric.buildActivity(UserPreferenceActivity.class).setup().get();
-		clickPreference(preferences, 2);
+		AppTestSupport.clickPreference(preferences, 2);
 		AppTestSupport.answerAlert(true);
 		awaitGeneration();
-		clickPreference(preferences, 2);
+		AppTestSupport.clickPreference(preferences, 2);
 		AppTestSupport.answerAlert(true);
 		awaitGeneration();
 
@@ -101,7 +91,7 @@ public class SampleDataTest {
 	@Test
 	public void decliningTheConfirmationGeneratesNothing() throws Exception {
 		UserPreferenceActivity preferences = Robolectric.buildActivity(UserPreferenceActivity.class).setup().get();
-		clickPreference(preferences, 2);
+		AppTestSupport.clickPreference(preferences, 2);
 
 		AppTestSupport.answerAlert(false);
 		preferences.onBackPressed();
@@ -114,7 +104,7 @@ public class SampleDataTest {
 	public void theOtherStorageLocationChangesThePhotoDirectory() throws Exception {
 		File dcim = MyJourneyApp.getPhotoDir(context);
 		UserPreferenceActivity preferences = Robolectric.buildActivity(UserPreferenceActivity.class).setup().get();
-		clickPreference(preferences, 0);
+		AppTestSupport.clickPreference(preferences, 0);
 		AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(choices.getListView()).performItemClick(1);
 		// The choice posts the dialog's dismissal to its window, which is not attached here.

@@ -17,6 +17,7 @@ import com.example.myjourney.AppTestSupport;
 import com.example.myjourney.ExpenseActivity;
 import com.example.myjourney.ExpenseCategoryActivity;
 import com.example.myjourney.MyJourneyApp;
+import com.example.myjourney.UserPreferenceActivity;
 import com.example.myjourney.helpers.DbHelper;
 import com.example.myjourney.helpers.OrderType;
 import com.example.myjourney.journey.JourneyTabHostActivity;
@@ -197,8 +198,10 @@ public class ExpensesTest {
 	}
 
 	@Test
-	public void categoriesAreAddedRenamedAndDeleted() throws Exception {
-		ExpenseCategoryActivity categories = Robolectric.buildActivity(ExpenseCategoryActivity.class).setup().get();
+	public void categoriesAreAddedRenamedAndDeletedFromThePreferences() throws Exception {
+		UserPreferenceActivity preferences = Robolectric.buildActivity(UserPreferenceActivity.class).setup().get();
+		AppTestSupport.clickPreference(preferences, 3);
+		ExpenseCategoryActivity categories = AppTestSupport.startedForResult(preferences, ExpenseCategoryActivity.class);
 		ListView list = categories.findViewById(R.id.expenseCategoryList);
 		AppTestSupport.waitFor(() -> list.getChildCount() == 2);
 
