@@ -2,8 +2,6 @@ package com.example.myjourney;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -52,21 +50,7 @@ public class ExpenseActivity extends Activity implements View.OnClickListener {
 		edtCategory = (Spinner) findViewById(R.id.edtCategory);
 		edtLocation = (Spinner) findViewById(R.id.edtLocation);
 
-		edtDescription.addTextChangedListener(new TextWatcher() {
-			@Override
-			public void afterTextChanged(Editable s) {
-			}
-
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// An empty description shows the new-expense label in parentheses.
-				setTitle(s.length() == 0 ? "(" + getResources().getString(R.string.new_expense) + ")" : s);
-			}
-		});
+		AppHelper.setTitleFollowing(this, edtDescription, R.string.new_expense);
 
 		Expense expense = MyJourneyApp.currExpense;
 		categories = MyJourneyApp.getExpenseCategoryKeyValueList(this, new KeyValue[] {}, new KeyValue[] {});

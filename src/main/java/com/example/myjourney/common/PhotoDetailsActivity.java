@@ -5,8 +5,6 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -56,17 +54,9 @@ implements DialogInterface.OnClickListener{
 		preparePlaceSpinner();
 
 		// Setup events
- 	    edtDescription.addTextChangedListener(new TextWatcher() {
- 		    public void  afterTextChanged(Editable s){        
- 		     // you can check for enter key here
- 		    }
- 		    public void  beforeTextChanged(CharSequence s, int start, int count, int after){}
- 		    public void  onTextChanged(CharSequence s, int start, int before, int count) {
- 				// The title follows the description as it is typed. An empty description shows the
- 				// new-photo label in parentheses.
- 				setTitle(s.length() == 0 ? "(" + getResources().getString(R.string.new_photo) + ")" : s);
- 		    }
- 		});
+		// The title follows the description as it is typed. An empty description shows the new-photo
+		// label in parentheses.
+		AppHelper.setTitleFollowing(this, edtDescription, R.string.new_photo);
  	    
 		// Hide keyboard
   	    AppHelper.hideStartingKeyboard(edtDescription);

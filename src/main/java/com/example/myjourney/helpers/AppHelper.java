@@ -23,7 +23,9 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.Editable;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
@@ -431,6 +433,27 @@ public class AppHelper {
 		// The time fields are separated by hyphens, not colons.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
 		return sdf.format(new Date());
+	}
+
+	/**
+	 * The activity's title follows the text of the field; empty text shows the default title in
+	 * parentheses.
+	 */
+	public static void setTitleFollowing(final Activity activity, EditText edtText, final int defaultTitleId) {
+		edtText.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				activity.setTitle(s.length() == 0 ? "(" + activity.getResources().getString(defaultTitleId) + ")" : s);
+			}
+		});
 	}
 
 	public static void hideStartingKeyboard(final EditText edtText) {

@@ -3,8 +3,6 @@ package com.example.myjourney.routes;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -14,6 +12,7 @@ import android.widget.Spinner;
 
 import com.dradalin.myjourney.R;
 import com.example.myjourney.MyJourneyApp;
+import com.example.myjourney.helpers.AppHelper;
 import com.example.myjourney.helpers.DbHelper;
 import com.example.myjourney.models.Expense;
 
@@ -67,22 +66,8 @@ public class RouteExpenseActivity extends Activity {
 		edtQty = (EditText) findViewById(R.id.edtQty);
 		edtRemark = (EditText) findViewById(R.id.edtRemark);
 		
-		edtDescription.addTextChangedListener (new TextWatcher() {
-			@Override
-			public void afterTextChanged(Editable s) {
-			}
-
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int count, int after) {
-				// The title follows the description. Empty text shows the new-expense label in
-				// parentheses.
-				RouteExpenseActivity.this.setTitle(s.length() == 0 ? "(" + getResources().getString(R.string.new_expense) + ")" : s );
-			}
-		});
+		// The title follows the description. Empty text shows the new-expense label in parentheses.
+		AppHelper.setTitleFollowing(this, edtDescription, R.string.new_expense);
 	}
 	
 	@Override
