@@ -67,11 +67,13 @@ public abstract class CommonInfoFragment extends CommonBaseFragment implements V
 	}
 
 	/**
-	 * Leaving the tab keeps the edits in the current record until Back stores them.
+	 * Leaving the tab keeps the edits in the current record until Back stores them. A closing
+	 * screen has stored them already, and the current record may be another one by then.
 	 */
 	@Override
 	public void onDestroyView() {
-		saveDataValues();
+		if (!getActivity().isFinishing())
+			saveDataValues();
 		super.onDestroyView();
 	}
 
