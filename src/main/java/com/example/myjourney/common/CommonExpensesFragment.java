@@ -6,14 +6,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dradalin.myjourney.R;
+import com.example.myjourney.helpers.AppHelper;
 import com.example.myjourney.helpers.ExpenseCursorAdapter;
 import com.example.myjourney.helpers.ExpenseViewHolder;
 import com.example.myjourney.helpers.OrderType;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Expense list of a journey or a spot, in the order chosen in its spinner. With sections, each
@@ -43,10 +46,8 @@ public abstract class CommonExpensesFragment extends CommonListFragment {
 		View v = inflater.inflate(R.layout.fragment_expenses, container, false);
 
 		Spinner spinnerExpenseOrder = (Spinner) v.findViewById(R.id.spinnerExpenseOrder);
-		ArrayAdapter<CharSequence> orderAdapter = ArrayAdapter.createFromResource(getActivity(),
-				R.array.expense_order, android.R.layout.simple_spinner_item);
-		orderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinnerExpenseOrder.setAdapter(orderAdapter);
+		AppHelper.setSelectionList(getActivity(), spinnerExpenseOrder,
+				new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.expense_order))));
 		spinnerExpenseOrder.setSelection(orderType.ordinal());
 		spinnerExpenseOrder.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
