@@ -235,6 +235,7 @@ public class MyJourneyApp extends Application {
 				currJourney.longitude,
 				currJourney.zoomLevel,
 				currJourney.remark);
+			dbHelper.updateJourneyNote(currJourney);
 
 			AppHelper.moveFile(
 					context.getFilesDir(), 

@@ -80,6 +80,21 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void aNewJourneyKeepsTheNoteTypedBeforeItIsSaved() throws Exception {
+		openMainScreen();
+		shadowOf(main).clickMenuItem(R.id.action_new);
+		JourneyTabHostActivity journey = AppTestSupport.startedForResult(main, JourneyTabHostActivity.class);
+		((EditText) journey.findViewById(R.id.edtDescription)).setText("Rome");
+		journey.getTabHost().setCurrentTab(JourneyTabHostActivity.NOTE_PAGE);
+		((EditText) journey.findViewById(R.id.edtNote)).setText("Bring passport");
+
+		journey.onBackPressed();
+		journey.onBackPressed();
+
+		assertEquals("Bring passport", db.getJourney(1).note);
+	}
+
+	@Test
 	public void backAsksBeforeLeaving() {
 		openMainScreen();
 
