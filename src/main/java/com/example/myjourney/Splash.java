@@ -62,12 +62,14 @@ public class Splash extends Activity
 				
 				@Override
 				public void onClick(View v) {
-					gotoMain();
+					synchronized(splashThread){
+						splashThread.notifyAll();
+					}
 				}
 			});
 
 	        // Leaves after SPLASH_TIME ms (2000). The finally block still navigates if the wait is
-	        // interrupted. Tapping the image leaves sooner.
+	        // interrupted. Tapping the image ends the wait, so it leaves sooner.
 	        splashThread = new Thread(){
 	        	public void run(){
 	        		try{

@@ -1,7 +1,9 @@
 package com.example.myjourney;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 /**
  * Jobs 1 and 2: Splash on the first run and on later runs, up to the main screen.
@@ -53,5 +57,23 @@ public class StartTest {
 
 		assertEquals(MyJourneyTabHostActivity.class.getName(),
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void tappingTheImageOpensTheMainScreenOnce() throws Exception {
+		MyJourneyApp.getVisited(RuntimeEnvironment.getApplication());
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		Field field = Splash.class.getDeclaredField("splashThread");
+		field.setAccessible(true);
+		Thread splashThread = (Thread) field.get(splash);
+		AppTestSupport.waitFor(() -> splashThread.getState() == Thread.State.TIMED_WAITING);
+
+		splash.findViewById(R.id.splashImage).performClick();
+
+		splashThread.join(1000);
+		assertFalse(splashThread.isAlive());
+		AppTestSupport.waitFor(() -> true);
+		assertNotNull(shadowOf(splash).getNextStartedActivity());
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 }
