@@ -113,7 +113,7 @@ public class UserPreferenceFragment extends PreferenceFragment
 	public void setListPreferenceSummary(Preference pref, String value){
 		listPref.setValue(value);
 		String summary = (String) listPref.getEntry();
-		if (Integer.parseInt(value)==1) summary = String.format("%s\n%s", summary,3333);
+		if (Integer.parseInt(value)==1) summary = String.format("%s\n%s", summary,MyJourneyApp.getPhotoDir(getActivity()));
 		pref.setSummary(summary);
 	}
 	

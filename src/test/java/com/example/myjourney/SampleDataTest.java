@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.preference.PreferenceFragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -115,6 +116,8 @@ public class SampleDataTest {
 
 		assertNotEquals(dcim, sdCard);
 		assertTrue(sdCard.getPath().endsWith("/com.dradalin.myjourney/photos"));
+		PreferenceFragment fragment = (PreferenceFragment) preferences.getFragmentManager().findFragmentById(android.R.id.content);
+		assertEquals("SD card\n" + sdCard, fragment.findPreference("storage_location").getSummary());
 	}
 
 	@Test
