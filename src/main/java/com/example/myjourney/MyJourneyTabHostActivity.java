@@ -67,13 +67,24 @@ public class MyJourneyTabHostActivity extends CommonTabHostActivity {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == AppConst.JOURNEY_RECORD && resultCode == RESULT_OK) {
-			initInvalidPages();
-			if (lastTabInfo.fragment instanceof CommonListFragment)
-				((CommonListFragment) lastTabInfo.fragment).refresh();
-			else if (lastTabInfo.fragment instanceof CommonBaseFragment)
-				((CommonBaseFragment) lastTabInfo.fragment).refresh();
-		}
+		if (requestCode == AppConst.JOURNEY_RECORD && resultCode == RESULT_OK)
+			refreshAllTabs();
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	/**
+	 * Generated sample records reach every tab, as a changed journey does.
+	 */
+	@Override
+	public void onSampleRecordGenerated() {
+		refreshAllTabs();
+	}
+
+	private void refreshAllTabs() {
+		initInvalidPages();
+		if (lastTabInfo.fragment instanceof CommonListFragment)
+			((CommonListFragment) lastTabInfo.fragment).refresh();
+		else if (lastTabInfo.fragment instanceof CommonBaseFragment)
+			((CommonBaseFragment) lastTabInfo.fragment).refresh();
 	}
 }

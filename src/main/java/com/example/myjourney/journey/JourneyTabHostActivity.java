@@ -245,8 +245,9 @@ public class JourneyTabHostActivity extends CommonTabHostActivity
         	case ROUTE_TABHOST:	
         		if( resultCode == RESULT_OK )
         		{
-    		        // The cast relies on lastTabInfo.fragment being the SpotsFragment whenever the
-    		        // spots tab is current. Other tabs are not refreshed.
+    		        // Other tabs are marked stale and refresh when next shown. The cast relies on
+    		        // lastTabInfo.fragment being the SpotsFragment whenever the spots tab is current.
+    		        initInvalidPages();
     		        switch( mTabHost.getCurrentTab() )
     		        {
     		        	// refresh the spots list if displaying the spot page

@@ -159,6 +159,28 @@ public class ExpensesTest {
 	}
 
 	@Test
+	public void theJourneysExpensesShowASpotsNewExpenseOnReturn() throws Exception {
+		JourneyTabHostActivity journey = openJourneyExpenses(3);
+		journey.getTabHost().setCurrentTab(JourneyTabHostActivity.SPOTS_PAGE);
+		ListView spots = journey.findViewById(R.id.spotsFragment).findViewById(android.R.id.list);
+		AppTestSupport.waitFor(() -> spots.getChildCount() == 2);
+		spots.getChildAt(0).performClick();
+		RouteTabHostActivity spot = AppTestSupport.startedForResult(journey, RouteTabHostActivity.class);
+		spot.getTabHost().setCurrentTab(RouteTabHostActivity.EXPENSES_PAGE);
+		shadowOf(spot).clickMenuItem(R.id.action_new);
+		ExpenseActivity expense = AppTestSupport.startedForResult(spot, ExpenseActivity.class);
+		shadowOf(expense).clickMenuItem(R.id.action_save);
+		AppTestSupport.returnResult(spot, expense);
+		spot.onBackPressed();
+		spot.onBackPressed();
+		AppTestSupport.returnResult(journey, spot);
+
+		journey.getTabHost().setCurrentTab(JourneyTabHostActivity.JOURNEY_EXPENSES_PAGE);
+
+		AppTestSupport.waitFor(() -> count(journey) == 4);
+	}
+
+	@Test
 	public void aClickedExpenseIsEditedAndStored() throws Exception {
 		JourneyTabHostActivity journey = openJourneyExpenses(3);
 		list(journey).getChildAt(1).performClick();

@@ -140,8 +140,10 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void recordsGeneratedInThePreferencesReachTheList() throws Exception {
-		ListView list = openMainScreen();
+	public void recordsGeneratedInThePreferencesReachTheMapAndTheList() throws Exception {
+		openMainScreen();
+		main.getTabHost().setCurrentTab(1);
+		JourneyMapFragment map = (JourneyMapFragment) main.getSupportFragmentManager().findFragmentByTag("Map");
 		shadowOf(main).clickMenuItem(R.id.action_preferences);
 		assertEquals(AppConst.SHOW_PREFERENCES, shadowOf(main).peekNextStartedActivityForResult().requestCode);
 		UserPreferenceActivity preferences = AppTestSupport.startedForResult(main, UserPreferenceActivity.class);
@@ -151,6 +153,9 @@ public class MainScreenTest {
 
 		AppTestSupport.returnResult(main, preferences);
 
+		assertEquals(1, map.userMarkerList.size());
+		main.getTabHost().setCurrentTab(0);
+		ListView list = main.findViewById(android.R.id.list);
 		AppTestSupport.waitFor(() -> list.getChildCount() == 1);
 		assertEquals("Beijing Tour", text(list, 0, R.id.lblJourneyDescription));
 	}
