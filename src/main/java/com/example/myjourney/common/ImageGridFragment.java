@@ -689,6 +689,12 @@ public abstract class ImageGridFragment extends AbsListViewBaseFragment implemen
                	dialog.show();
         	}
         	break;
+        case PHOTO_DETAILS_ACTIVITY:
+        	// Saved (RESULT_OK) or deleted (1) on the details screen.
+        	if (resultCode == Activity.RESULT_OK || resultCode == 1) {
+        		getLoaderManager().restartLoader(GALLERY_ACTIVITY, null, this);
+        	}
+        	break;
         }
 	}
 
