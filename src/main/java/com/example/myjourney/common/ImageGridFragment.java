@@ -595,7 +595,8 @@ public abstract class ImageGridFragment extends AbsListViewBaseFragment implemen
 			
 			switch (which) {
 			case DialogInterface.BUTTON_POSITIVE:
-				// The chosen route id is read from the list view's tag.
+				// The chosen route id is read from the list view's tag; with none, nothing moves.
+				if (dialogSelectRoute.getListView().getTag() == null) break;
 				route_id = (Long)dialogSelectRoute.getListView().getTag();
 				
 				if (operationMode == OperationMode.SelectionMode) {

@@ -169,6 +169,8 @@ public class AppHelper {
 		});			
 		AlertDialog alert = dialog.create();
 		alert.show();
+		// the preselected id is the answer until another row is tapped
+		if (position != -1) alert.getListView().setTag(default_id);
 		
 		return alert;
 	}
