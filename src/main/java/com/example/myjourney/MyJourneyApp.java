@@ -992,8 +992,14 @@ private class GrabWebImageRunnable implements Runnable {
 				currPhoto.remark);
 	}
 	
-	public static void updatePhotoSpot(long photoId, long routeId) {
+	/**
+	 * The thumbnail moves along, since getThumbnailDir files it by route.
+	 */
+	public static void updatePhotoSpot(Context context, long photoId, long routeId) {
+		PhotoItem photo = getDbHelper().getPhoto(photoId);
 		getDbHelper().updatePhotoSpot(photoId, routeId);	
+		AppHelper.moveFile(getThumbnailFile(context, photo.journey_id, photo.route_id, photo.image_file),
+				getThumbnailFile(context, photo.journey_id, routeId, photo.image_file));
 	}
 	
 	public static boolean pref_getBool(String string, boolean b) {

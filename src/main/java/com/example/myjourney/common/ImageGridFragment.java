@@ -601,10 +601,10 @@ public abstract class ImageGridFragment extends AbsListViewBaseFragment implemen
 				
 				if (operationMode == OperationMode.SelectionMode) {
 					for (long photo_id : photoIds) {
-						MyJourneyApp.updatePhotoSpot(photo_id, route_id);
+						MyJourneyApp.updatePhotoSpot(getActivity(), photo_id, route_id);
 					}
 				} else {
-					MyJourneyApp.updatePhotoSpot(MyJourneyApp.currPhoto.id, route_id);
+					MyJourneyApp.updatePhotoSpot(getActivity(), MyJourneyApp.currPhoto.id, route_id);
 				}
 				
 				// Cleared because the moved photos may change position or leave the grid after the
