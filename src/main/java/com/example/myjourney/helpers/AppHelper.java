@@ -542,13 +542,13 @@ public class AppHelper {
 	public static String size(long size) {
 		String hrSize = null;
 
-  	  	double b = size;
-  	  	double k = size/1024.0;
+  	  	double b = size/1024.0;
+  	  	double k = b/1024.0;
 
   	      DecimalFormat dec = new DecimalFormat("0.00");
 
-  	      // The input is read as kilobytes: 2048 gives "2.00 MB", 512 gives "512.00 KB", and
-  	      // exactly 1024 gives "1024.00 KB" because k must exceed 1.
+  	      // The input is read as bytes: 2 MiB gives "2.00 MB", 32563 gives "31.80 KB", and
+  	      // exactly 1 MiB gives "1024.00 KB" because k must exceed 1.
   	      if ( k > 1 )
   	      {
   	          hrSize = dec.format(k).concat(" MB");
