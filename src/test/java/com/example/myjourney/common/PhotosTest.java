@@ -22,12 +22,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dradalin.myjourney.R;
 import com.example.myjourney.AppTestSupport;
 import com.example.myjourney.MyJourneyApp;
-import com.example.myjourney.helpers.AppHelper;
 import com.example.myjourney.helpers.DbHelper;
 import com.example.myjourney.helpers.PhotoFilter;
 import com.example.myjourney.journey.JourneyTabHostActivity;
@@ -40,11 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -224,7 +226,9 @@ public class PhotosTest {
 	public void photoDetailsAreStoredAndAnEmptyDescriptionIsRefused() throws Exception {
 		RouteTabHostActivity spot = spotPhotos(colosseum, 2);
 		AppTestSupport.pickFromContextMenu(photo(spot, 0), R.id.action_edit);
-		PhotoDetailsActivity details = AppTestSupport.startedForResult(spot, PhotoDetailsActivity.class);
+		ActivityController<PhotoDetailsActivity> screen = Robolectric.buildActivity(PhotoDetailsActivity.class,
+				shadowOf(spot).getNextStartedActivityForResult().intent).setup();
+		PhotoDetailsActivity details = screen.get();
 		EditText description = details.findViewById(R.id.edtPhotoDescription);
 		assertEquals("Arena", description.getText().toString());
 
@@ -236,12 +240,54 @@ public class PhotosTest {
 		description.setText("Arena at dusk");
 		((EditText) details.findViewById(R.id.edtPhotoRemark)).setText("tripod");
 		details.onBackPressed();
+		screen.pause();
 
 		assertTrue(details.isFinishing());
 		PhotoItem stored = db.getPhoto(2);
 		assertEquals("Arena at dusk", stored.description);
 		assertEquals("tripod", stored.remark);
 		assertEquals(colosseum, stored.route_id);
+	}
+
+	@Test
+	public void theGridFollowsAPlaceChangedOnTheDetailsScreen() throws Exception {
+		RouteTabHostActivity spot = spotPhotos(colosseum, 2);
+		AppTestSupport.pickFromContextMenu(photo(spot, 0), R.id.action_edit);
+		PhotoDetailsActivity details = AppTestSupport.startedForResult(spot, PhotoDetailsActivity.class);
+		((Spinner) details.findViewById(R.id.spinnerPhotoLocation)).setSelection(2);
+
+		details.onBackPressed();
+		AppTestSupport.returnResult(spot, details);
+
+		waitForPhotos(spot, 1);
+		assertEquals(pantheon, db.getPhoto(2).route_id);
+	}
+
+	@Test
+	public void moveWithoutATapKeepsThePhotoAtItsPreselectedSpot() throws Exception {
+		RouteTabHostActivity spot = spotPhotos(colosseum, 2);
+
+		AppTestSupport.pickFromContextMenu(photo(spot, 1), R.id.action_move);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		waitForPhotos(spot, 2);
+		assertEquals(colosseum, db.getPhoto(3).route_id);
+	}
+
+	@Test
+	public void aTickedJourneyPhotoMovedToASpotTakesItsThumbnailAlong() throws Exception {
+		JourneyTabHostActivity journey = journeyPhotos();
+		writeImage(MyJourneyApp.getThumbnailFile(context, rome, -1, "IMG_2024-05-01.png"));
+		journey.findViewById(R.id.btnGalleryButton3).performClick();
+		grid(journey).getChildAt(0).findViewById(R.id.btnSelectPhoto).performClick();
+
+		journey.findViewById(R.id.btnGalleryButton1).performClick();
+		AlertDialog spots = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(spots.getListView()).performItemClick(2);
+		spots.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		AppTestSupport.waitFor(() -> db.getPhoto(1).route_id == pantheon);
+		assertTrue(MyJourneyApp.getThumbnailFile(context, rome, pantheon, "IMG_2024-05-01.png").exists());
 	}
 
 	@Test
@@ -333,12 +379,14 @@ public class PhotosTest {
 	public void fileInfoShowsTheFilesNameAndSize() throws Exception {
 		RouteTabHostActivity spot = spotPhotos(pantheon, 1);
 
+		File file = new File(MyJourneyApp.getPhotoDir(context), "IMG_2024-05-04.png");
+		Files.write(file.toPath(), new byte[32563]);
+
 		AppTestSupport.pickFromContextMenu(photo(spot, 0), R.id.action_file_info);
 
 		Dialog info = ShadowDialog.getLatestDialog();
-		File file = new File(MyJourneyApp.getPhotoDir(context), "IMG_2024-05-04.png");
 		assertEquals("Dome", ((TextView) info.findViewById(R.id.txtPhotoDescription)).getText());
 		assertEquals(file.getName(), ((TextView) info.findViewById(R.id.txtPhotoFileName)).getText());
-		assertEquals(AppHelper.size(file.length()), ((TextView) info.findViewById(R.id.txtPhotoFileSize)).getText());
+		assertEquals("31.80 KB", ((TextView) info.findViewById(R.id.txtPhotoFileSize)).getText());
 	}
 }
