@@ -129,6 +129,7 @@ implements DialogInterface.OnClickListener{
 
 	protected void updateData() {
 		getDataValues();
+		MyJourneyApp.updatePhotoSpot(this, MyJourneyApp.currPhoto.id, MyJourneyApp.currPhoto.route_id);
 		MyJourneyApp.updatePhoto();
 	}
 	
