@@ -264,6 +264,20 @@ public class PhotosTest {
 	}
 
 	@Test
+	public void aJourneyPhotoGivenASpotOnTheDetailsScreenTakesItsThumbnailAlong() throws Exception {
+		JourneyTabHostActivity journey = journeyPhotos();
+		writeImage(MyJourneyApp.getThumbnailFile(context, rome, -1, "IMG_2024-05-01.png"));
+		AppTestSupport.pickFromContextMenu(photo(journey, 0), R.id.action_edit);
+		PhotoDetailsActivity details = AppTestSupport.startedForResult(journey, PhotoDetailsActivity.class);
+		((Spinner) details.findViewById(R.id.spinnerPhotoLocation)).setSelection(2);
+
+		details.onBackPressed();
+
+		assertEquals(pantheon, db.getPhoto(1).route_id);
+		assertTrue(MyJourneyApp.getThumbnailFile(context, rome, pantheon, "IMG_2024-05-01.png").exists());
+	}
+
+	@Test
 	public void moveWithoutATapKeepsThePhotoAtItsPreselectedSpot() throws Exception {
 		RouteTabHostActivity spot = spotPhotos(colosseum, 2);
 
