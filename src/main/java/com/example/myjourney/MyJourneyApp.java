@@ -34,7 +34,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -367,9 +366,9 @@ private class GrabWebImageRunnable implements Runnable {
 	   		 
 			    @Override
 			    public void run() {
-					try {
-						imageView.setImageBitmap(BitmapFactory.decodeStream(context.openFileInput(outputFile)));
-					} catch (FileNotFoundException e) {
+					try (InputStream mapStream = context.openFileInput(outputFile)) {
+						imageView.setImageBitmap(BitmapFactory.decodeStream(mapStream));
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 			    }
@@ -589,6 +588,7 @@ private class GrabWebImageRunnable implements Runnable {
 			}
 			cursor.moveToNext();
 		}
+		cursor.close();
 	}
 	
 	private static void removeRoutePhotos(Context context, long route_id) {
@@ -623,6 +623,7 @@ private class GrabWebImageRunnable implements Runnable {
 			result.add(cursor.getString(cursor.getColumnIndex("description")));
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return result;
 	}
 	
@@ -816,11 +817,9 @@ private class GrabWebImageRunnable implements Runnable {
 
 		Bitmap b = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(targetPhotoFile.getPath()), 512, 384);
 
-	    try {
-	        FileOutputStream out = new FileOutputStream(thumbnailFile);
+	    try (FileOutputStream out = new FileOutputStream(thumbnailFile)) {
 	        b.compress(Bitmap.CompressFormat.PNG, 100, out);
 	        out.flush();
-	        out.close();
 	    } catch (Exception e) {
 	    }
 	}
@@ -1085,7 +1084,7 @@ private class GrabWebImageRunnable implements Runnable {
 		
 		if (result) {
 			// check if shown map is available
-			result = AppHelper.isJourneyMapFileAvailable(context, currRoute.id);
+			result = AppHelper.isRouteMapFileAvailable(context, currRoute.id);
 		}
 		return result;
 	}
@@ -1122,6 +1121,7 @@ private class GrabWebImageRunnable implements Runnable {
 			result.add(c.getString(descriptionIndex));
 			c.moveToNext();
 		}
+		c.close();
 		return result;
 	}
 	
@@ -1143,6 +1143,7 @@ private class GrabWebImageRunnable implements Runnable {
 			keyValueList.add(new KeyValue(c.getString(descriptionIndex), c.getString(descriptionIndex)));
 			c.moveToNext();
 		}
+		c.close();
 		
 		for (KeyValue keyValue : extrasSuffix) {
 			keyValueList.add(keyValue);
@@ -1173,6 +1174,7 @@ private class GrabWebImageRunnable implements Runnable {
 			keyValueList.add(new KeyValue(String.valueOf(c.getLong(idIndex)), c.getString(descriptionIndex)));
 			c.moveToNext();
 		}
+		c.close();
 
 		KeyValue[] result = new KeyValue[keyValueList.size()];
 		keyValueList.toArray(result);

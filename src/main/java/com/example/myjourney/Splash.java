@@ -29,6 +29,7 @@ public class Splash extends Activity
 	private TextView lblGenerateSampleRecord = null;
 	public AsyncLoadDataSampleTask asyncLoadDataSampleTask = null;
 	private boolean needSample = false;
+	private SampleDataGenerationDialog sampleDataGenerationDialog = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,11 +47,13 @@ public class Splash extends Activity
 	protected void onResume() {
         super.onResume();
         // A retained task needs a new dialog and the new activity attached; updateProgress then
-        // redraws the current progress in that dialog.
+        // redraws the current progress in that dialog. A dialog this activity still shows stays.
         if (asyncLoadDataSampleTask!=null){
-		    SampleDataGenerationDialog sampleDataGenerationDialog = 
+		    if (sampleDataGenerationDialog == null){
+		    	sampleDataGenerationDialog = 
 		    		new SampleDataGenerationDialog(this,asyncLoadDataSampleTask,this);
-		    sampleDataGenerationDialog.show();
+		    	sampleDataGenerationDialog.show();
+		    }
 		    asyncLoadDataSampleTask.attach(this);
 		    asyncLoadDataSampleTask.updateProgress();
         }else if (MyJourneyApp.getVisited(this)){
@@ -68,8 +71,9 @@ public class Splash extends Activity
 				}
 			});
 
-	        // Leaves after SPLASH_TIME ms (2000). The finally block still navigates if the wait is
-	        // interrupted. Tapping the image ends the wait, so it leaves sooner.
+	        // Leaves after SPLASH_TIME ms (2000). Tapping the image ends the wait, so it leaves
+	        // sooner. onPause interrupts the wait and leaves it no longer current, so it does not
+	        // navigate; the next onResume starts a new one.
 	        splashThread = new Thread(){
 	        	public void run(){
 	        		try{
@@ -78,8 +82,10 @@ public class Splash extends Activity
 	        			}	        			
 	        		}catch(InterruptedException e){}
 	        		finally{
-	        			gotoMain();
-	        			finish();
+	        			if (splashThread == this){
+	        				gotoMain();
+	        				finish();
+	        			}
 	        		}
 	        	}
 	        };
@@ -102,7 +108,7 @@ public class Splash extends Activity
 					// on to the main screen.
 					if (needSample){
 			            asyncLoadDataSampleTask = new AsyncLoadDataSampleTask(Splash.this);
-					    SampleDataGenerationDialog sampleDataGenerationDialog = new SampleDataGenerationDialog(Splash.this,asyncLoadDataSampleTask,Splash.this);
+					    sampleDataGenerationDialog = new SampleDataGenerationDialog(Splash.this,asyncLoadDataSampleTask,Splash.this);
 			            sampleDataGenerationDialog.show();
 			            asyncLoadDataSampleTask.execute();						
 					}else{
@@ -113,6 +119,14 @@ public class Splash extends Activity
 		}		
 	}
 	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		Thread waiting = splashThread;
+		splashThread = null;
+		if (waiting != null) waiting.interrupt();
+	}
+
 	private void gotoMain(){
         Intent i = new Intent(this,MyJourneyTabHostActivity.class);
         startActivity(i);

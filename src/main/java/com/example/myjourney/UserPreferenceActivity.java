@@ -57,8 +57,9 @@ public class UserPreferenceActivity extends PreferenceActivity {
 	
 	@Override
 	public void onBackPressed() {
-		// Only reports success once onDataGenerated has fired through the fragment.
-		setResult((isDataGenerated)?RESULT_OK:RESULT_CANCELED);
+		// Reports success once onDataGenerated has fired through the fragment; a RESULT_OK that a
+		// child screen set earlier stays.
+		if (isDataGenerated) setResult(RESULT_OK);
 		super.onBackPressed();
 	}
 }

@@ -71,10 +71,11 @@ public class Journey {
 			XMLReader xr = sp.getXMLReader();
 
 			// Needs the Context constructor; the field constructor leaves _context null.
-			InputStream instream = _context.getAssets().open(DATA_FILE);
-			JourneyLoadingHandler myXMLHandler = new JourneyLoadingHandler(this);
-			xr.setContentHandler(myXMLHandler);
-			xr.parse(new InputSource(instream));
+			try (InputStream instream = _context.getAssets().open(DATA_FILE)) {
+				JourneyLoadingHandler myXMLHandler = new JourneyLoadingHandler(this);
+				xr.setContentHandler(myXMLHandler);
+				xr.parse(new InputSource(instream));
+			}
 
 		} catch (ParserConfigurationException pce) {
 			Log.e("SAX XML", "sax parse error", pce);
