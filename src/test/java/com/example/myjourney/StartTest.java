@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -75,5 +76,23 @@ public class StartTest {
 		AppTestSupport.waitFor(() -> true);
 		assertNotNull(shadowOf(splash).getNextStartedActivity());
 		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void leavingAndReturningDuringTheWaitOpensTheMainScreenOnce() throws Exception {
+		MyJourneyApp.getVisited(RuntimeEnvironment.getApplication());
+		ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class).setup();
+		Field field = Splash.class.getDeclaredField("splashThread");
+		field.setAccessible(true);
+		Thread left = (Thread) field.get(controller.get());
+
+		controller.pause().resume();
+
+		Thread returned = (Thread) field.get(controller.get());
+		left.join(3000);
+		returned.join(3000);
+		AppTestSupport.waitFor(() -> true);
+		assertNotNull(shadowOf(controller.get()).getNextStartedActivity());
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
 	}
 }

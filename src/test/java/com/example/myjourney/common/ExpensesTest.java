@@ -238,6 +238,9 @@ public class ExpensesTest {
 		AppTestSupport.waitFor(() -> list.getChildCount() == 2);
 
 		assertEquals(Activity.RESULT_OK, shadowOf(categories).getResultCode());
+		AppTestSupport.returnResult(preferences, categories);
+		preferences.onBackPressed();
+		assertEquals(Activity.RESULT_OK, shadowOf(preferences).getResultCode());
 		MyJourneyApp.loadExpense(0);
 		ExpenseActivity expense = Robolectric.buildActivity(ExpenseActivity.class).setup().get();
 		Spinner spinner = expense.findViewById(R.id.edtCategory);
