@@ -65,11 +65,15 @@ public class CommonMapActivity extends CommonFragmentActivity implements OnAppMa
 				intent.getDoubleExtra("default_longitude", 176.25953413546085),
 				intent.getFloatExtra("default_zoom_level", 3.0F), false);
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction ft = fm.beginTransaction();
-		mapFragment = new CommonMapFragment();
-		mapFragment.setOnAppMapListener(this);
-		ft.add(R.id.mapContainer, mapFragment);
-		ft.commit();
+		// The map fragment is retained, so after a configuration change the restored one is used.
+		mapFragment = getMapFragment();
+		if (mapFragment == null) {
+			FragmentTransaction ft = fm.beginTransaction();
+			mapFragment = new CommonMapFragment();
+			mapFragment.setOnAppMapListener(this);
+			ft.add(R.id.mapContainer, mapFragment);
+			ft.commit();
+		}
 	}
 
 	@Override
@@ -196,14 +200,14 @@ public class CommonMapActivity extends CommonFragmentActivity implements OnAppMa
 
 	@Override
 	public void onMapReset(CommonMapFragment mapFragment, GoogleMap map,  List<UserMarker> userMarkerList) {
-		// Which point the marker uses: the opening location first, then the current pick, then the
-		// default.
+		// Which point the marker uses: the current pick first (the one saved on back), then the
+		// opening location, then the default.
 		LatLngZoom markerLatLngZoom;
 		// First focus
-		if (oldLatLngZoom.visible)
-			markerLatLngZoom = oldLatLngZoom;
-		else if (currentLatLngZoom.visible)
+		if (currentLatLngZoom.visible)
 			markerLatLngZoom = currentLatLngZoom;
+		else if (oldLatLngZoom.visible)
+			markerLatLngZoom = oldLatLngZoom;
 		else
 			markerLatLngZoom = defaultLatLngZoom;
 

@@ -1,5 +1,6 @@
 package com.example.myjourney.common;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.InflateException;
@@ -71,11 +72,17 @@ public class CommonMapFragment extends CommonBaseFragment implements
 		} catch (GooglePlayServicesNotAvailableException e) {
 			e.printStackTrace();
 		}
-		// The host activity has to implement OnAppMapListener, or this cast throws.
-		setOnAppMapListener((OnAppMapListener) getActivity());
 		// The instance is retained, so view and map outlive the activity on configuration changes.
 		setRetainInstance(true);
 
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// The host activity has to implement OnAppMapListener, or this cast throws. A retained
+		// instance is attached again to each new host, so the listener follows it.
+		setOnAppMapListener((OnAppMapListener) activity);
 	}
 
 	@Override

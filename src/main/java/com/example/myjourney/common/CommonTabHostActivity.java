@@ -235,7 +235,7 @@ public class CommonTabHostActivity extends CommonFragmentActivity implements
 		// Tabs are added in array order, so a tab index equals its tabInfos index.
 		for (int i = 0; i < tabInfos.length; i++) {
 			TabInfo tabInfo = tabInfos[i];
-			addTab(tabInfo.clss, tabInfo.tag, tabInfo.icon_id, args);
+			addTab(tabInfo.clss, tabInfo.tag, tabInfo.icon_id, tabInfo.args);
 		}
 
 		setTabEnabled(INFO_PAGE, true);

@@ -103,6 +103,7 @@ public class GalleryActivity extends CommonFragmentActivity implements
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, pager.getCurrentItem());
 	}
 
@@ -203,12 +204,12 @@ public class GalleryActivity extends CommonFragmentActivity implements
 		}
 
 		/**
-		 * Closes the previous cursor, so nothing may keep using it after a swap. The attachers
-		 * array is resized to the new row count, and notifyDataSetChanged() makes the pager read
-		 * getCount() again.
+		 * Closes the previous cursor unless it is delivered again, so nothing may keep using it
+		 * after a swap. The attachers array is resized to the new row count, and
+		 * notifyDataSetChanged() makes the pager read getCount() again.
 		 */
 		public void swapCursor(Cursor cursor) {
-			if (this.cursor != null) {
+			if (this.cursor != null && this.cursor != cursor) {
 				this.cursor.close();
 			}
 			this.cursor = cursor;

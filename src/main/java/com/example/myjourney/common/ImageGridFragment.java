@@ -400,6 +400,7 @@ public abstract class ImageGridFragment extends AbsListViewBaseFragment implemen
 		for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
 			idValues.add(new IdValue(cursor.getLong(cursor.getColumnIndex("_id")), cursor.getString(cursor.getColumnIndex("description"))));
 		}
+		cursor.close();
 
 		// Kept so onClick(DialogInterface, int) can tell this dialog from the delete confirmation.
 		dialogSelectRoute = AppHelper.selectionDialog(getActivity(), res.getString(R.string.select_destination), this, idValues, default_route_id);
@@ -443,6 +444,8 @@ public abstract class ImageGridFragment extends AbsListViewBaseFragment implemen
 				break;
 
 			case R.id.btnGalleryButton3: // action mode: DONE / BASIC mode
+				// The selection ends here; its positions would not match a grid reloaded later.
+				setAllSelected(false);
 				setOperationMode(OperationMode.BasicMode);
 				adapter.notifyDataSetChanged();
 				break;
@@ -472,6 +475,7 @@ public abstract class ImageGridFragment extends AbsListViewBaseFragment implemen
 					tempPhotoFile =  MyJourneyApp.getTempPhotoFile(getActivity());
 				} catch (IOException e) {
 					e.printStackTrace();
+					break;
 				}
 				// Any previous capture is removed first. That way exists() in onActivityResult is
 				// true only if the camera wrote a new file.

@@ -362,6 +362,7 @@ PhotoDetailsDialog.PhotoDetailsDialogListener {
                     tempPhotoFile = MyJourneyApp.getTempPhotoFile(this.getActivity());
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    break;
                 }
                 // Removes any earlier capture so only what the camera writes now is found later.
                 if (tempPhotoFile.exists())
@@ -394,11 +395,11 @@ PhotoDetailsDialog.PhotoDetailsDialogListener {
                 if (selected.size() > 0) {
 
                     long defaultRouteId = -1;
-                    // With exactly one selection, the adapter's item id at that position becomes
+                    // With exactly one selection, the spot of the photo at that position becomes
                     // the dialog's default; otherwise it stays -1.
                     if (selected.size() == 1) {
                         int position = this.getFirstCheckStateValue();
-                        defaultRouteId = this.adapter.getItemId(position);
+                        defaultRouteId = MyJourneyApp.getDbHelper().getPhoto(this.adapter.getItemId(position)).route_id;
                     }
                     ArrayList<IdValue> idValues = new ArrayList<IdValue>(); 
                     // The first entry, id -1, is always offered, so the list has a choice even
@@ -411,6 +412,7 @@ PhotoDetailsDialog.PhotoDetailsDialogListener {
                                 cursor.getString(cursor.getColumnIndex("description"))
                         ));
                     }
+                    cursor.close();
                     
                     // Kept so onClick(DialogInterface) can tell by identity which dialog answered.
                     this.dialogSelectRoute = AppHelper.selectionDialog(
