@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -121,6 +123,42 @@ public class MapPickerTest {
 		assertTrue(stored.longitude < 12.5);
 		assertEquals(11, stored.zoomLevel, 0);
 		assertTrue(new File(context.getFilesDir(), "spot_" + colosseum + ".png").exists());
+	}
+
+	@Test
+	public void aMapTurnedBeforeTheTapKeepsOneMapThatAnswersTheNewScreen() throws Exception {
+		MyJourneyApp.loadJourney(AppConst.NEW_ITEM);
+		JourneyTabHostActivity journey = Robolectric.buildActivity(JourneyTabHostActivity.class).setup().get();
+		journey.findViewById(R.id.imgMapLocation).performClick();
+		ActivityController<CommonMapActivity> screen = Robolectric.buildActivity(CommonMapActivity.class,
+				shadowOf(journey).getNextStartedActivityForResult().intent).setup();
+
+		screen.recreate();
+
+		CommonMapActivity map = screen.get();
+		AppTestSupport.waitFor(() -> mapView(map).getWidth() > 0);
+		assertEquals(1, ((ViewGroup) map.findViewById(R.id.mapContainer)).getChildCount());
+		tapAndLeave(journey, map);
+	}
+
+	@Test
+	public void resetShowsThePickThatBackStores() throws Exception {
+		long rome = db.addJourney("Rome", "", "", "", 41.9, 12.5, 11, "");
+		new File(context.getFilesDir(), MyJourneyApp.getJourneyMapFile(rome)).createNewFile();
+		MyJourneyApp.loadJourney(rome);
+		JourneyTabHostActivity journey = Robolectric.buildActivity(JourneyTabHostActivity.class).setup().get();
+		CommonMapActivity map = openMap(journey);
+		MapView view = mapView(map);
+		AppTestSupport.tap(view, view.getWidth() / 2f - 50, view.getHeight() / 2f);
+
+		map.findViewById(R.id.btnResetMap).performClick();
+
+		CommonMapFragment fragment = (CommonMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.mapContainer);
+		double shown = fragment.getFirstUserMarker().marker.getPosition().longitude;
+		assertTrue(shown < 12.5);
+		map.onBackPressed();
+		AppTestSupport.waitFor(() -> map.isFinishing());
+		assertEquals(shown, shadowOf(map).getResultIntent().getDoubleExtra("longitude", 0), 1e-9);
 	}
 
 	@Test

@@ -335,6 +335,19 @@ public class PhotosTest {
 		assertEquals(1, db.getPhotos(rome).getCount());
 	}
 
+	@Test
+	public void doneEndsTheSelection() throws Exception {
+		JourneyTabHostActivity journey = journeyPhotos();
+		journey.findViewById(R.id.btnGalleryButton3).performClick();
+		grid(journey).getChildAt(0).findViewById(R.id.btnSelectPhoto).performClick();
+		journey.findViewById(R.id.btnGalleryButton3).performClick();
+
+		journey.findViewById(R.id.btnGalleryButton3).performClick();
+		journey.findViewById(R.id.btnGalleryButton2).performClick();
+
+		assertEquals(context.getString(R.string.no_selection_made), AppTestSupport.answerAlert(true));
+	}
+
 	/**
 	 * Opens the filter, lets the test set it and accepts it.
 	 */
