@@ -10,10 +10,9 @@ public class AppConst {
 	final public static float DEFAULT_ZOOM_LEVEL = 3.0f;
 	final public static float DEFAULT_DATA_ZOOM_LEVEL = 9.0f;
 	/**
-	 * This is built with the data zoom level, not DEFAULT_ZOOM_LEVEL, which matches what
-	 * getLatLngZoom picks when coordinates are present.
+	 * The wide overview that a map shows when no position is saved.
 	 */
-	final public static LatLngZoom DEFAULT_LATLNGZOOM = new LatLngZoom(DEFAULT_LATITUDE, DEFAULT_LONGITUDE, DEFAULT_DATA_ZOOM_LEVEL);
+	final public static LatLngZoom DEFAULT_LATLNGZOOM = new LatLngZoom(DEFAULT_LATITUDE, DEFAULT_LONGITUDE, DEFAULT_ZOOM_LEVEL);
 	
 	public static final int EXTERNAL_SDCARD = 1;
 	public static final int LOCAL_STORAGE = 0;

@@ -56,6 +56,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.DecimalFormat;
@@ -331,6 +332,11 @@ public class AppHelper {
 			FileInputStream is = context.openFileInput(filename);
 			destination.setImageBitmap(
 				    BitmapFactory.decodeStream(is));
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
     public static boolean showMap(Context context, String filename, ImageView destination) {
@@ -342,6 +348,7 @@ public class AppHelper {
 				FileInputStream is = context.openFileInput(filename);
 				destination.setImageBitmap(
 					    BitmapFactory.decodeStream(is));
+				is.close();
 				success = true;
 			} else {
 				Log.v("CommonMapFragment", "Filename: " + filename );
@@ -360,8 +367,8 @@ public class AppHelper {
 				// and opening it.
 				return success;
 			}
-    	    catch (FileNotFoundException e) {
-    	        Log.v("CommonMapFragment", "Error: FileNotFoundException e=" + e.toString());
+    	    catch (IOException e) {
+    	        Log.v("CommonMapFragment", "Error: IOException e=" + e.toString());
     	        e.printStackTrace();
     	    	return false;
     	    }
@@ -500,8 +507,7 @@ public class AppHelper {
 	}
 
 	public static Drawable LoadImageFromWeb(String url) {
-		try {
-			InputStream is = (InputStream) new URL(url).getContent();
+		try (InputStream is = (InputStream) new URL(url).getContent()) {
 			Drawable d = Drawable.createFromStream(is, "");
 			return d;
 		} catch (Exception e) {

@@ -46,8 +46,8 @@ public class AppMapManager {
 	}
 
 	/**
-	 * id and listener live on the shared instance, so a second call before the first download ends
-	 * replaces them, and the earlier task then reports with the newer id and listener.
+	 * id and listener live on the shared instance; each task takes its own copy when it is made, so
+	 * a second call before the first download ends does not change what the earlier task reports.
 	 */
 	public void saveMap(long id, LatLngZoom currentLatLngZoom, String mapFileName, OnMapSavedListener onMapSavedListener) {
 		this.id = id;
@@ -86,6 +86,8 @@ public class AppMapManager {
 		private URL url = null;
 		private String outputFile = "";
 		private LatLngZoom latLngZoom = null;
+		private final long id = AppMapManager.this.id;
+		private final OnMapSavedListener onMapSavedListener = AppMapManager.this.onMapSavedListener;
 
 		/**
 		 * GrabMapTask constructor

@@ -232,8 +232,8 @@ public final class AsyncLoadDataSampleTask extends AsyncTask<Void, Void, Void> {
 	}
 	
 	/**
-	 * Always writes JPEG at quality 100 whatever the file extension. Returns the bare name, and
-	 * errors are only printed.
+	 * Always writes JPEG at quality 100 whatever the file extension. Returns the bare name, or ""
+	 * when the file cannot be written; errors are printed.
 	 */
 	private static String convertDrawableToFile(int resId, File targetPhotoFile) {
 		
@@ -248,8 +248,10 @@ public final class AsyncLoadDataSampleTask extends AsyncTask<Void, Void, Void> {
 			os.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return "";
 		} catch (IOException e) {
 			e.printStackTrace();
+			return "";
 		}
 		
 		return targetPhotoFile.getName();

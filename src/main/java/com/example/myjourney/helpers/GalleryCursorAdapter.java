@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Grid adapter for photo thumbnails. Images load asynchronously through the shared ImageLoader,
@@ -93,12 +93,11 @@ public class GalleryCursorAdapter extends CursorAdapter implements View.OnClickL
         	File photoFile = MyJourneyApp.getThumbnailFile(mContext, journey_id, route_id, imageFile);
         	
         	if (photoFile.exists()) {
-        		FileInputStream is;
 				try {
-					is = new FileInputStream(photoFile);
+					new FileInputStream(photoFile).close();
 			 		imageLoader.displayImage("file://" + photoFile.getAbsolutePath(), holder.imgPhoto, options);
 	        		imageFound = true;
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
         	}

@@ -2,6 +2,7 @@ package com.example.myjourney.helpers;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
@@ -15,7 +16,7 @@ import com.example.myjourney.common.PhotoListFragment;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Grid adapter that decodes thumbnails synchronously in bindView. Photo clicks, long presses and
@@ -68,14 +69,12 @@ public class GalleryCursorAdapter2 extends CursorAdapter implements View.OnClick
         	File photoFile = MyJourneyApp.getThumbnailFile(mContext, journey_id, route_id, imageFile);
         	
         	if (photoFile.exists()) {
-        		FileInputStream is;
-				try {
-					is = new FileInputStream(photoFile);
-	        		// If decoding fails, the view gets a null bitmap and the fallbacks below are
-	        		// still skipped.
-	        		holder.imgPhoto.setImageBitmap(BitmapFactory.decodeStream(is));
-	        		imageFound = true;
-				} catch (FileNotFoundException e) {
+				try (FileInputStream is = new FileInputStream(photoFile)) {
+	        		// If decoding fails, the view gets a null bitmap and the fallbacks below are used.
+	        		Bitmap bitmap = BitmapFactory.decodeStream(is);
+	        		holder.imgPhoto.setImageBitmap(bitmap);
+	        		imageFound = (bitmap != null);
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
         	}

@@ -59,9 +59,9 @@ public class JourneyLoadingHandler extends DefaultHandler {
 			_inItem = true;
 			_item = new JourneyRoute();
 		} else if (localName.equals("starttime")) {
-			_inStartDate = true;
+			_inStartTime = true;
 		} else if (localName.equals("endtime")) {
-			_inEndDate = true;
+			_inEndTime = true;
 		} else if (localName.equals("description")) {
 			_inDescription = true;
 		} else if (localName.equals("remark")) {
@@ -136,7 +136,7 @@ public class JourneyLoadingHandler extends DefaultHandler {
 		String chars = new String(ch, start, length);
 		chars = chars.trim();
 		
-		if (!_inItem) { 
+		if (_inItem) { 
 			if (_inStartTime)
 				_item.startTime = chars;
 			else if (_inEndTime)
