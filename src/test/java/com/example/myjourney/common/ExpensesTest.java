@@ -214,6 +214,7 @@ public class ExpensesTest {
 	public void anExpenseWithoutDescriptionHasANotSpecifiedMenuHeader() throws Exception {
 		db.addExpense(rome, -1, "", "Others", "", 300, "", "", "");
 		JourneyTabHostActivity journey = openJourneyExpenses(4);
+		assertEquals("[ $300.00]  $300.00", row(list(journey), 0));
 
 		assertEquals("not specified", AppTestSupport.pickFromContextMenu(list(journey).getChildAt(0), R.id.action_edit));
 		AppTestSupport.startedForResult(journey, ExpenseActivity.class);
