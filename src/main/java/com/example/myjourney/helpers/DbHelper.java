@@ -155,6 +155,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			c.moveToFirst();
 			description = c.getString(c.getColumnIndex(NAME));
 		}
+		c.close();
 		return description;
 	}
 	
@@ -233,6 +234,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			// are always put here, so it has no effect.
 			id = db.insert("app_data", AppHelper.getTodayStr(), cv);
 		}
+		c.close();
 		return new AppData(id, lastUpdate, note);
 	}
 	
@@ -260,12 +262,13 @@ public class DbHelper extends SQLiteOpenHelper {
 				String str = c.getString(c.getColumnIndex("route_id"));
 				nItemId = Integer.parseInt(str);
 				sCategory = c.getString(c.getColumnIndex("category"));
-				nUnitPrice = Double.parseDouble(c.getString(c.getColumnIndex("unit_price")));
-				nQty = Double.parseDouble(c.getString(c.getColumnIndex("qty")));
+				nUnitPrice = c.getDouble(c.getColumnIndex("unit_price"));
+				nQty = c.getDouble(c.getColumnIndex("qty"));
 				sExpenseDate = c.getString(c.getColumnIndex("expense_date"));
 				sExpenseTime = c.getString(c.getColumnIndex("expense_time"));
 				sRemark = c.getString(c.getColumnIndex("remark"));
 			}
+			c.close();
 		}
 		return new RouteExpense(id, nItemId, sDescription, sCategory, nUnitPrice, nQty,
 				sExpenseDate, sExpenseTime, sRemark);
@@ -303,6 +306,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				sRemark = c.getString(c.getColumnIndex("remark"));
 				sNote = c.getString(c.getColumnIndex("note"));
 			}
+			c.close();
 		}
 		return new Journey(id, sDescription, sDestination, sStartDate, 
 				sEndDate, nLatitude, nLongitude, nZoomLevel, sRemark, sNote);
@@ -344,6 +348,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				sRemark = c.getString(c.getColumnIndex("remark"));
 				sNote = c.getString(c.getColumnIndex("note"));
 			}
+			c.close();
 		}
 		return new JourneyRoute(id, nJourneyId, sDescription, sStartDate, sStartTime, sEndDate, sEndTime,
 				nLatitude, nLongitude, nZoomLevel, sRemark, sNote);
@@ -380,6 +385,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			c.moveToFirst();
 			description = c.getString(c.getColumnIndex("description"));
 		}
+		c.close();
 		return description;
 	}
 	
@@ -394,6 +400,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			c.moveToFirst();
 			note = c.getString(c.getColumnIndex("note"));
 		}
+		c.close();
 		return note;
 	}
 	
@@ -453,17 +460,23 @@ public class DbHelper extends SQLiteOpenHelper {
 		String sql = "";
 		StringBuffer selected_collection = new StringBuffer();
 		for ( int i = 0 ; i < selectionList.size(); i ++) {
-			// Each value is wrapped in double quotes with inner double quotes doubled. For
-			// example, [Rome, Say "hi"] becomes "Rome","Say ""hi""". An empty list yields an empty
-			// string, which is why callers check hasSpots first.
-			selected_collection.append(",").append('"').append(selectionList.get(i).replace("\"", "\"\"")).append('"');
+			// One parameter per value; getSelectionArgs gives the values. For example, [Rome,
+			// Milan] becomes ?,?. An empty list gives "IN ()", which matches no row.
+			selected_collection.append(",?");
 		}
 		if (selected_collection.length() > 0) {
 			// Removes the comma that was placed in front of the first value.
 			selected_collection.deleteCharAt(0);
-			sql = "r." + NAME + " IN ("+ selected_collection + ") ";
 		}
+		sql = "r." + NAME + " IN ("+ selected_collection + ") ";
 		return sql;
+	}
+
+	// The journey id, then the values for getSelectionSql's parameters
+	private String[] getSelectionArgs(long journey_id, ArrayList<String> selectionList) {
+		ArrayList<String> args = new ArrayList<String>(selectionList);
+		args.add(0, String.valueOf(journey_id));
+		return args.toArray(new String[args.size()]);
 	}
 	
 	public Cursor getPhotos(long journey_id) {
@@ -510,20 +523,21 @@ public class DbHelper extends SQLiteOpenHelper {
 				sql += "WHERE p.journey_id= ? ";
 			} else if (includeGeneral) {
 				if (hasSpots) {
-					selectionArgs = new String[]{String.valueOf(journey_id)};
+					selectionArgs = getSelectionArgs(journey_id, selectedSpotList);
 					sql += "WHERE p.journey_id=? AND (p.item_id=-1 OR " + getSelectionSql(selectedSpotList) + ") ";
 				} else {
 					selectionArgs = new String[]{String.valueOf(journey_id)};
 					sql += "WHERE p.journey_id=? AND p.item_id=-1 ";
 				}
-			} else if (hasSpots) {
-				selectionArgs = new String[]{String.valueOf(journey_id)};
+			} else {
+				// With no spot chosen either, the empty IN list shows no photo.
+				selectionArgs = getSelectionArgs(journey_id, selectedSpotList);
 				sql += "WHERE p.journey_id=? AND " + getSelectionSql(selectedSpotList) + " ";
 			}
 			
 			// photo_date is compared as text, so the bounds must use the same fixed-width,
-			// year-first format for >= and <= to order correctly. These AND clauses depend on one
-			// of the branches above having opened the WHERE.
+			// year-first format for >= and <= to order correctly. These AND clauses follow the
+			// WHERE that one of the branches above opened.
 			if (!filter.startDate.equals("")){
 				sql += "AND p.photo_date>='" + filter.startDate.replace("'", "''") + "' ";
 			}
@@ -583,6 +597,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			expenseTime = c.getString(c.getColumnIndex("expense_time"));
 			remark = c.getString(c.getColumnIndex("remark"));
 		}
+		c.close();
 		return new Expense(expense_id, journeyId, routeId, description, category, currency, amount, 
 				expenseDate, expenseTime, remark);
 	}
@@ -956,6 +971,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				c.moveToNext();
 			}
 		}
+		c.close();
 		
 		CommonMapInfo[] infoArray = new CommonMapInfo[mapInfos.size()];
 		return mapInfos.toArray(infoArray);
@@ -990,6 +1006,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				c.moveToNext();
 			}
 		}
+		c.close();
 		CommonMapInfo[] infoArray = new CommonMapInfo[mapInfos.size()];
 		return mapInfos.toArray(infoArray);
 	}
@@ -1019,6 +1036,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				c.moveToNext();
 			}
 		}
+		c.close();
 		
 		CommonMapInfo[] infoArray = new CommonMapInfo[mapInfos.size()];
 		return mapInfos.toArray(infoArray);
@@ -1060,6 +1078,7 @@ public class DbHelper extends SQLiteOpenHelper {
 					));
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return result;
 	}
 	
@@ -1088,6 +1107,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		} else {
 			item = null;
 		}
+		cursor.close();
 		return item;
 	}
 	
@@ -1143,6 +1163,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			routeIdList.add(c.getLong(c.getColumnIndex(UID)));
 			c.moveToNext();
 		}
+		c.close();
 		Long[] idArray = new Long[routeIdList.size()];
 		return routeIdList.toArray(idArray);
 	}
