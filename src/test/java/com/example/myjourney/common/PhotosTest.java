@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -387,6 +388,15 @@ public class PhotosTest {
 			ShadowDialog.getLatestDialog().findViewById(R.id.btnSelectAll).performClick();
 		});
 		waitForPhotos(journey, 4);
+	}
+
+	@Test
+	public void aFilterWithNoSpotChosenSelectsNoPhoto() {
+		PhotoFilter none = MyJourneyApp.getPhotoFilter(context);
+		none.isAllSelected = false;
+		none.startDate = "2024-05-01";
+
+		assertEquals(0, db.getPhotosWithFilter(rome, -1, none, new ArrayList<String>(), false).getCount());
 	}
 
 	@Test
