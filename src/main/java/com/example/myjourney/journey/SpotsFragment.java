@@ -74,12 +74,19 @@ public class SpotsFragment extends CommonBaseFragment implements View.OnClickLis
 	/**
 	 * Detaching rather than removing keeps the hidden fragment instance. Switching back reattaches
 	 * it instead of creating a new one. Each child is created and added, under its tag, only on
-	 * first use.
+	 * first use; one the manager already holds under its tag is used again.
 	 */
 	private void setUI()
 	{
 		FragmentManager fm = getActivity().getSupportFragmentManager();
 	    FragmentTransaction ft = fm.beginTransaction();
+	    
+	    // After the activity is recreated the manager has restored the children under their tags,
+	    // without a container; detached as on leaving the tab, they are attached again below.
+	    if( routeListFragment == null && (routeListFragment = (RouteListFragment) fm.findFragmentByTag(LIST_TAG)) != null )
+	    	ft.detach(routeListFragment);
+	    if( routesMapFragment == null && (routesMapFragment = (RoutesMapFragment) fm.findFragmentByTag(MAP_TAG)) != null )
+	    	ft.detach(routesMapFragment);
 	    
 	    // If list mode is selected
 	    if( spotMode == SpotMode.List )

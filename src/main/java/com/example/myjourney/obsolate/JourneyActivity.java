@@ -96,6 +96,11 @@ public class JourneyActivity extends Activity implements View.OnClickListener {
 			// openFileInput reads from getFilesDir(), the same directory checked above.
 			FileInputStream fis = openFileInput(mapFilename);
 			imgDestination.setImageBitmap(BitmapFactory.decodeStream(fis));
+			try {
+				fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -143,8 +148,10 @@ public class JourneyActivity extends Activity implements View.OnClickListener {
 			Intent intent) {
 		switch (requestCode) {
 		case 2:
-			// Any return with request code 2 refreshes the map, whatever resultCode is; missing
-			// extras give 0.
+			// Only a saved pick (RESULT_OK, with the position as extras) refreshes the map; Back
+			// without a change returns no intent.
+			if (resultCode != RESULT_OK)
+				break;
 			latitude = intent.getDoubleExtra("latitude", 0);
 			longitude = intent.getDoubleExtra("longitude", 0);
 			saveMap(latitude, longitude);
@@ -284,10 +291,10 @@ public class JourneyActivity extends Activity implements View.OnClickListener {
 					public void run() {
 						// Runs from finally, so it also fires after a failed download; a missing
 						// file is only logged.
-						try {
+						try (InputStream mapStream = openFileInput(outputFile)) {
 							imgDestination.setImageBitmap(BitmapFactory
-									.decodeStream(openFileInput(outputFile)));
-						} catch (FileNotFoundException e) {
+									.decodeStream(mapStream));
+						} catch (IOException e) {
 							e.printStackTrace();
 						}
 					}

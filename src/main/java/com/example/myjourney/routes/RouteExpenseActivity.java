@@ -108,7 +108,9 @@ public class RouteExpenseActivity extends Activity {
 	    Expense expense = MyJourneyApp.currExpense;
 	   	
 	    expense.description = edtDescription.getText().toString();;
-	    expense.category = edtCategory.getSelectedItem().toString();;
+	    // With no category selected (see onResume), the stored one stays.
+	    if (edtCategory.getSelectedItem() != null)
+	    	expense.category = edtCategory.getSelectedItem().toString();;
 	    expense.remark = edtRemark.getText().toString();
 	}
 

@@ -274,11 +274,11 @@ public class RoutesTabHostActivity extends AbstractRouteFragmentActivity {
 			userMarkerList.add(userMarker);
 		}
 		
-		// This loop covers the whole list, so markers already in it before this call also get the
-		// title.
+		// This loop covers the whole list, so markers already in it before this call also get their
+		// route's description as title.
 		for (UserMarker userMarker : userMarkerList)
 		{
-			userMarker.marker.setTitle("xx");
+			userMarker.marker.setTitle(userMarker.mapInfo.description);
 		}
 	}
 
