@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,8 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 
 /**
  * Jobs 12 to 17: the spots of a journey.
@@ -97,6 +101,22 @@ public class SpotsTest {
 		assertTrue(map.userMarkerList.get(0).marker.isVisible());
 		assertTrue(map.userMarkerList.get(1).marker.isVisible());
 		assertEquals(41.8944, map.map.getCameraPosition().target.latitude, 0.001);
+	}
+
+	@Test
+	public void aTurnedJourneyShowsItsSpotListOnce() throws Exception {
+		MyJourneyApp.loadJourney(rome);
+		ActivityController<JourneyTabHostActivity> screen = Robolectric.buildActivity(JourneyTabHostActivity.class,
+				new Intent().putExtra("tab", JourneyTabHostActivity.SPOTS_PAGE)).setup();
+
+		screen.recreate();
+
+		AppTestSupport.waitFor(() -> spotList(screen.get()) != null && spotList(screen.get()).getChildCount() == 1);
+		assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.spotsFragment)).getChildCount());
+		StringWriter state = new StringWriter();
+		screen.get().getSupportFragmentManager().dump("", null, new PrintWriter(state), null);
+		String added = state.toString().split("Added Fragments:")[1].split("Fragments Created Menus:")[0];
+		assertEquals(1, added.split("RouteListFragment\\{").length - 1);
 	}
 
 	@Test
