@@ -457,7 +457,6 @@ public class DbHelper extends SQLiteOpenHelper {
 	
 	// Builds an IN clause matching the route descriptions in the list
 	private String getSelectionSql(ArrayList<String> selectionList) {
-		String sql = "";
 		StringBuffer selected_collection = new StringBuffer();
 		for ( int i = 0 ; i < selectionList.size(); i ++) {
 			// One parameter per value; getSelectionArgs gives the values. For example, [Rome,
@@ -468,8 +467,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			// Removes the comma that was placed in front of the first value.
 			selected_collection.deleteCharAt(0);
 		}
-		sql = "r." + NAME + " IN ("+ selected_collection + ") ";
-		return sql;
+		return "r." + NAME + " IN ("+ selected_collection + ") ";
 	}
 
 	// The journey id, then the values for getSelectionSql's parameters
