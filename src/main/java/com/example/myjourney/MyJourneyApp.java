@@ -366,11 +366,7 @@ private class GrabWebImageRunnable implements Runnable {
 	   		 
 			    @Override
 			    public void run() {
-					try (InputStream mapStream = context.openFileInput(outputFile)) {
-						imageView.setImageBitmap(BitmapFactory.decodeStream(mapStream));
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					AppHelper.showMap(context, outputFile, imageView);
 			    }
 			 });
         } 

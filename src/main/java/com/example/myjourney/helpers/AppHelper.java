@@ -325,19 +325,8 @@ public class AppHelper {
 
 	public static void showDestinationMap(Context context, String filename, ImageView destination) 
 			throws FileNotFoundException {
-		File file = new File(context.getFilesDir(), filename);
-
 		// A missing file leaves the image view unchanged and raises nothing.
-		if (file.exists()) {
-			FileInputStream is = context.openFileInput(filename);
-			destination.setImageBitmap(
-				    BitmapFactory.decodeStream(is));
-			try {
-				is.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
+		showMap(context, filename, destination);
 	}
     public static boolean showMap(Context context, String filename, ImageView destination) {
     	try {

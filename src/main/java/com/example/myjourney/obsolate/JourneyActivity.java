@@ -3,7 +3,6 @@ package com.example.myjourney.obsolate;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -21,7 +20,6 @@ import com.example.myjourney.helpers.DbHelper;
 import com.example.myjourney.models.Journey;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -91,17 +89,8 @@ public class JourneyActivity extends Activity implements View.OnClickListener {
 		// Same name as built in onClick and saveMap; all three must match, e.g. id 7 gives
 		// journey_7.png.
 		String mapFilename = "journey_" + String.valueOf(journey_id) + ".png";
-		File file = new File(this.getFilesDir(), mapFilename);
-		if (file.exists()) {
-			// openFileInput reads from getFilesDir(), the same directory checked above.
-			FileInputStream fis = openFileInput(mapFilename);
-			imgDestination.setImageBitmap(BitmapFactory.decodeStream(fis));
-			try {
-				fis.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
+		// A missing file leaves the image view as it is.
+		AppHelper.showMap(this, mapFilename, imgDestination);
 	}
 
 	@Override
@@ -291,12 +280,7 @@ public class JourneyActivity extends Activity implements View.OnClickListener {
 					public void run() {
 						// Runs from finally, so it also fires after a failed download; a missing
 						// file is only logged.
-						try (InputStream mapStream = openFileInput(outputFile)) {
-							imgDestination.setImageBitmap(BitmapFactory
-									.decodeStream(mapStream));
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
+						AppHelper.showMap(JourneyActivity.this, outputFile, imgDestination);
 					}
 
 				});
