@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 
 /**
- * Job 1's sample data and job 6's sample generation and storage location preferences.
+ * The sample data of the first run, and the sample generation and storage location preferences.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SampleDataTest {

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 
 /**
- * Jobs 1 and 2: Splash on the first run and on later runs, up to the main screen.
+ * Splash on the first run and on later runs, up to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

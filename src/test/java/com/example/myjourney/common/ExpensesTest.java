@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 19 to 22: expenses of journeys and spots, and their categories.
+ * Expenses of journeys and spots, and their categories.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpensesTest {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * Jobs 3 to 7: the main screen's journey list, exit, map and note tabs, preferences, new journeys.
+ * The main screen's journey list, exit, map and note tabs, preferences, new journeys.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

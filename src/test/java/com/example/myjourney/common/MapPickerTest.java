@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 
 /**
- * Job 18: picking a position on the map and storing its static map image.
+ * Picking a position on the map and storing its static map image.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapPickerTest {

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import javax.imageio.ImageIO;
 
 /**
- * Jobs 23 to 29: the photos of journeys and spots.
+ * The photos of journeys and spots.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotosTest {

@@ -38,7 +38,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 
 /**
- * Jobs 12 to 17: the spots of a journey.
+ * The spots of a journey.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpotsTest {

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 /**
- * Jobs 8 to 11: a journey's tabs, its info, its note and its deletion.
+ * A journey's tabs, its info, its note and its deletion.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JourneyTest {
