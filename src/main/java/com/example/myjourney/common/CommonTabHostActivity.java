@@ -278,7 +278,7 @@ public class CommonTabHostActivity extends CommonFragmentActivity implements
 					// If not, instantiate and add it to the activity
 					nextTabInfo.fragment = Fragment.instantiate(this,
 							nextTabInfo.clss.getName(), nextTabInfo.args);
-					ft.add(android.R.attr.theme, nextTabInfo.fragment,
+					ft.add(R.id.realtabcontent, nextTabInfo.fragment,
 							nextTabInfo.tag);
 					if (nextTabInfo.fragment instanceof CommonBaseFragment) {
 						((CommonBaseFragment) nextTabInfo.fragment)
