@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dradalin.myjourney.R;
+import com.example.myjourney.helpers.AppConst;
 import com.example.myjourney.helpers.AppHelper;
 import com.example.myjourney.helpers.CommonMapInfo;
 import com.example.myjourney.helpers.DbHelper;
@@ -210,9 +211,9 @@ public class MyJourneyApp extends Application {
 		}
 		if (!isDataValid) {
 			// populate the Pacific Ocean area
-		    	latitude = 20.754756031586734;
-		    	longitude = 176.25953413546085;
-		    	zoomLevel = 3;
+		    	latitude = AppConst.DEFAULT_LATITUDE;
+		    	longitude = AppConst.DEFAULT_LONGITUDE;
+		    	zoomLevel = AppConst.DEFAULT_ZOOM_LEVEL;
 		}
 		return new LatLngZoom(latitude, longitude, zoomLevel);
 	}
@@ -1056,7 +1057,7 @@ private class GrabWebImageRunnable implements Runnable {
 	public static void removeMap(Context context) {
 		File mapFile = new File(context.getFilesDir(), getMapFile());
 		mapFile.delete();
-		updateCurrentMap(0, 0, 3);
+		updateCurrentMap(0, 0, AppConst.DEFAULT_ZOOM_LEVEL);
 	}
 
 	public static boolean isCurrentJourneyMapValid(Context context) {

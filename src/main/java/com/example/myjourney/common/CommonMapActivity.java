@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.dradalin.myjourney.R;
 import com.example.myjourney.MyJourneyApp;
+import com.example.myjourney.helpers.AppConst;
 import com.example.myjourney.helpers.AppMapManager;
 import com.example.myjourney.helpers.CommonMapInfo;
 import com.example.myjourney.helpers.IdInfo;
@@ -55,15 +56,15 @@ public class CommonMapActivity extends CommonFragmentActivity implements OnAppMa
 		// This is the location the screen was opened with. It stays unchanged and is compared on
 		// back to decide whether to save.
 		oldLatLngZoom = new LatLngZoom(intent.getDoubleExtra("latitude", 0), intent.getDoubleExtra("longitude",
-				0), intent.getFloatExtra("zoomLevel", 3.0F), intent.getBooleanExtra(
+				0), intent.getFloatExtra("zoomLevel", AppConst.DEFAULT_ZOOM_LEVEL), intent.getBooleanExtra(
 				"hasFile", false));
 		// A separate instance, so taps and zooms change only the current copy.
 		currentLatLngZoom = new LatLngZoom(oldLatLngZoom);
 		// This is where the camera goes when no location is visible yet.
 		defaultLatLngZoom = new LatLngZoom(intent.getDoubleExtra("default_latitude",
-				20.754756031586734),
-				intent.getDoubleExtra("default_longitude", 176.25953413546085),
-				intent.getFloatExtra("default_zoom_level", 3.0F), false);
+				AppConst.DEFAULT_LATITUDE),
+				intent.getDoubleExtra("default_longitude", AppConst.DEFAULT_LONGITUDE),
+				intent.getFloatExtra("default_zoom_level", AppConst.DEFAULT_ZOOM_LEVEL), false);
 		FragmentManager fm = getSupportFragmentManager();
 		// The map fragment is retained, so after a configuration change the restored one is used.
 		mapFragment = getMapFragment();

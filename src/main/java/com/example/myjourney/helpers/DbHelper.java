@@ -282,7 +282,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		double nLatitude = 0.0;
 		double nLongitude = 0.0;
 		// Default zoom level returned when no row is read.
-		float nZoomLevel = 9;
+		float nZoomLevel = AppConst.DEFAULT_DATA_ZOOM_LEVEL;
 		String sRemark = "";
 		String sNote = "";
 		
@@ -324,7 +324,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		String sEndTime = "";
 		double nLatitude = 0.0;
 		double nLongitude = 0.0;
-		float nZoomLevel = 9;
+		float nZoomLevel = AppConst.DEFAULT_DATA_ZOOM_LEVEL;
 		String sRemark = "";
 		String sNote = "";
 		if (id > 0) {

@@ -14,6 +14,7 @@ import com.example.myjourney.MyJourneyApp;
 import com.example.myjourney.common.CommonMapFragment;
 import com.example.myjourney.common.CommonTabHostActivity;
 import com.example.myjourney.common.NoteFragment;
+import com.example.myjourney.helpers.AppConst;
 import com.example.myjourney.helpers.AppHelper;
 import com.example.myjourney.helpers.AppMapManager;
 import com.example.myjourney.helpers.CommonMapInfo;
@@ -331,9 +332,8 @@ public class JourneyTabHostActivity extends CommonTabHostActivity
     	// get all the routes map info related to the current journey
     	CommonMapInfo[] mapInfos = MyJourneyApp.getRoutesMapInfosForJourney(this, MyJourneyApp.currJourney.id); 
     	
-    	// If the current journey has no valid map, a fixed default camera at zoom 3.0 is used
-    	// instead.
-    	mapFragment.doResetMapWithBounds(mapInfos, MyJourneyApp.isCurrentJourneyMapValid(this)==true? MyJourneyApp.getCurrentJourneyLatLngZoom(): new LatLngZoom(20.754756031586734, 176.25953413546085, 3.0f) );
+    	// If the current journey has no valid map, the default wide view is used instead.
+    	mapFragment.doResetMapWithBounds(mapInfos, MyJourneyApp.isCurrentJourneyMapValid(this)==true? MyJourneyApp.getCurrentJourneyLatLngZoom(): new LatLngZoom(AppConst.DEFAULT_LATITUDE, AppConst.DEFAULT_LONGITUDE, AppConst.DEFAULT_ZOOM_LEVEL) );
     }
 
     

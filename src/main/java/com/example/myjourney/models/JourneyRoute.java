@@ -1,5 +1,6 @@
 package com.example.myjourney.models;
 
+import com.example.myjourney.helpers.AppConst;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class JourneyRoute {
 		// A new route starts with id 0, journey_id -1, today as both dates, blank times, position
 		// 0,0, zoom level 9 and empty texts.
 		result = new JourneyRoute(0, -1, "", currDate, "", currDate, "", 0, 0,
-				9f, "", "");
+				AppConst.DEFAULT_DATA_ZOOM_LEVEL, "", "");
 		return result;
 	}
 
