@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dradalin.myjourney.R;
 import com.example.myjourney.MyJourneyApp;
+import com.example.myjourney.helpers.AppConst;
 import com.example.myjourney.helpers.AppHelper;
 import com.example.myjourney.helpers.GalleryCursorLoader;
 import com.example.myjourney.helpers.MyFadeInBitmapDisplayer;
@@ -97,8 +98,7 @@ public class GalleryActivity extends CommonFragmentActivity implements
 		pager.setOnPageChangeListener(this);
 		doPageSelection(pagerPosition);
 
-		// Loader id 4 must match the case handled in onLoadFinished.
-		getSupportLoaderManager().initLoader(4, null, this);
+		getSupportLoaderManager().initLoader(AppConst.GALLERY_LOADER, null, this);
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class GalleryActivity extends CommonFragmentActivity implements
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		switch (loader.getId()) {
-		case 4:
+		case AppConst.GALLERY_LOADER:
 			adapter.swapCursor(cursor);
 			// An empty result keeps the current page. Otherwise the pager jumps without animation
 			// to the requested photo, replacing any position restored from saved state.

@@ -33,6 +33,7 @@ import com.example.myjourney.MyJourneyApp;
 import com.example.myjourney.dialog.PhotoDetailsDialog;
 import com.example.myjourney.dialog.PhotoFileInfoDialog;
 import com.example.myjourney.dialog.PhotoFilterDialog;
+import com.example.myjourney.helpers.AppConst;
 import com.example.myjourney.helpers.AppHelper;
 import com.example.myjourney.helpers.GalleryCursorAdapter;
 import com.example.myjourney.helpers.IdValue;
@@ -695,8 +696,8 @@ public abstract class ImageGridFragment extends AbsListViewBaseFragment implemen
         	}
         	break;
         case PHOTO_DETAILS_ACTIVITY:
-        	// Saved (RESULT_OK) or deleted (1) on the details screen.
-        	if (resultCode == Activity.RESULT_OK || resultCode == 1) {
+        	// Saved or deleted on the details screen.
+        	if (resultCode == Activity.RESULT_OK || resultCode == AppConst.RESULT_DELETE) {
         		getLoaderManager().restartLoader(GALLERY_ACTIVITY, null, this);
         	}
         	break;

@@ -16,6 +16,7 @@ import android.widget.Spinner;
 
 import com.dradalin.myjourney.R;
 import com.example.myjourney.MyJourneyApp;
+import com.example.myjourney.helpers.AppConst;
 import com.example.myjourney.helpers.AppHelper;
 import com.example.myjourney.helpers.KeyValue;
 import com.example.myjourney.helpers.SpinAdapter;
@@ -195,7 +196,7 @@ implements DialogInterface.OnClickListener{
         case DialogInterface.BUTTON_POSITIVE:
 			//Yes button clicked
         	MyJourneyApp.deleteCurrPhoto();
-			setResult(1);
+			setResult(AppConst.RESULT_DELETE);
 			finish();
 			break;
 		}

@@ -61,7 +61,7 @@ public class JourneyExpensesFragment extends CommonExpensesFragment {
 
         switch (id) {
             // Uses the current orderType, so changing the order needs a loader restart.
-            case 1:
+            case COMMON_LIST:
                 cursorLoader = new ExpenseCursorLoader(getActivity(),
                         MyJourneyApp.currJourney.id, orderType);
                 break;

@@ -143,22 +143,22 @@ public class JourneyTabHostActivity extends CommonTabHostActivity
 	    	//
 	        case R.id.action_expenses:
 				// Expenses, gallery and notes open the same route tab host as edit. Only the
-				// trailing argument (1, 2 or 3) differs.
-				openTabHost(RouteTabHostActivity.class, ROUTE_TABHOST, 1);
+				// trailing page argument differs.
+				openTabHost(RouteTabHostActivity.class, ROUTE_TABHOST, RouteTabHostActivity.EXPENSES_PAGE);
 	            break;
 	            
 	    	//
 	    	// Route photos
 	    	//
 	        case R.id.action_gallery:
-				openTabHost(RouteTabHostActivity.class, ROUTE_TABHOST, 2);
+				openTabHost(RouteTabHostActivity.class, ROUTE_TABHOST, RouteTabHostActivity.PHOTOS_PAGE);
 	            break;
 	            
 	    	//
 	    	// Route notes
 	    	//
 	        case R.id.action_notes:
-				openTabHost(RouteTabHostActivity.class, ROUTE_TABHOST, 3);	
+				openTabHost(RouteTabHostActivity.class, ROUTE_TABHOST, RouteTabHostActivity.NOTE_PAGE);	
 				
 	            break;
 
@@ -281,18 +281,18 @@ public class JourneyTabHostActivity extends CommonTabHostActivity
             	if( dialog == deleteJourneyDialog )
             	{
             		// close the current tab host
-            		showDialogAndClose(1);
+            		showDialogAndClose(DELETE_JOURNEY);
             	}
             	// Delete route/expense
             	else if( dialog == deleteRouteDialog )
             	{
             		// delete from db
-            		showDialog(2);
+            		showDialog(DELETE_ROUTE);
             	}
             	else if( dialog == deleteExpenseDialog )
             	{
             		// delete from db
-            		showDialog(3);
+            		showDialog(DELETE_EXPENSE);
             	}
             	break;
 

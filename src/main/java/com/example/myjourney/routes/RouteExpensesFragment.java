@@ -43,10 +43,10 @@ public class RouteExpensesFragment extends CommonExpensesFragment {
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		ExpenseCursorLoader loader;
 		
-    	// Only loader id 1 is served, listing currJourney/currRoute expenses in orderType order.
+    	// Only COMMON_LIST is served, listing currJourney/currRoute expenses in orderType order.
     	// Any other id gets null.
     	switch( id ) {
-    	case 1:
+    	case COMMON_LIST:
     		loader = new ExpenseCursorLoader(getActivity(), MyJourneyApp.currJourney.id, MyJourneyApp.currRoute.id, orderType);
     		break;
     	default:

@@ -107,9 +107,9 @@ public class RouteTabHostActivity extends CommonTabHostActivity {
 	    	// Dialogs are matched by identity. Route deletion and expense deletion lead to
 	    	// different follow-up dialogs.
 	    	if (dialog == deleteRouteDialog) {
-	    		showDialogAndClose(2);
+	    		showDialogAndClose(DELETE_ROUTE);
 	    	} else if (dialog == deleteExpenseDialog) {
-	    		showDialog(3);
+	    		showDialog(DELETE_EXPENSE);
 	    	}
 	    
 	        break;

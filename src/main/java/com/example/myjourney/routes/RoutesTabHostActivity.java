@@ -13,6 +13,7 @@ import com.example.myjourney.common.AbstractRouteFragmentActivity;
 import com.example.myjourney.common.CommonListFragment;
 import com.example.myjourney.common.CommonMapFragment;
 import com.example.myjourney.common.CommonTabHostActivity;
+import com.example.myjourney.helpers.AppConst;
 import com.example.myjourney.helpers.AppHelper;
 import com.example.myjourney.helpers.CommonMapInfo;
 import com.example.myjourney.helpers.RouteViewHolder;
@@ -85,19 +86,19 @@ public class RoutesTabHostActivity extends AbstractRouteFragmentActivity {
         	isHandled = true;
         	break;
         case R.id.action_expenses:
-        	// Page indexes 1, 2 and 3 open the route screen on its expenses, gallery or notes
-        	// page. Edit uses the default page 0.
-        	showRoute(route_id, 1);
+        	// These open the route screen on its expenses, gallery or notes page. Edit uses the
+        	// default info page.
+        	showRoute(route_id, RouteTabHostActivity.EXPENSES_PAGE);
         	
         	isHandled = true;
         	break;
         case R.id.action_gallery:
-        	showRoute(route_id, 2);
+        	showRoute(route_id, RouteTabHostActivity.PHOTOS_PAGE);
         	
         	isHandled = true;
         	break;
         case R.id.action_notes:
-        	showRoute(route_id, 3);
+        	showRoute(route_id, RouteTabHostActivity.NOTE_PAGE);
         	
         	isHandled = true;
         	break;
@@ -189,8 +190,8 @@ public class RoutesTabHostActivity extends AbstractRouteFragmentActivity {
      */
     public void showRoute(long route_id)
     {
-    	// Page 0 is the default page of the route screen.
-    	showRoute(route_id, 0);
+    	// The info page is the default page of the route screen.
+    	showRoute(route_id, RouteTabHostActivity.INFO_PAGE);
     }
     
     public void showRoute(long route_id, int page_no)
@@ -205,8 +206,8 @@ public class RoutesTabHostActivity extends AbstractRouteFragmentActivity {
         extras.putInt("spot_page", page_no);
         i.putExtras(extras);
         
-        // Request code 7. onActivityResult only forwards to super.
-        startActivityForResult(i, 7);
+        // onActivityResult only forwards to super.
+        startActivityForResult(i, AppConst.ROUTE_RECORD);
     }
     
     /**
