@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.dradalin.myjourney.R;
 import com.example.myjourney.dialog.ExpenseCategoryDialog;
+import com.example.myjourney.helpers.AppConst;
 import com.example.myjourney.helpers.AppHelper;
 import com.example.myjourney.helpers.ExpenseCategoryCursorLoader;
 
@@ -54,7 +55,7 @@ public class ExpenseCategoryActivity extends FragmentActivity implements LoaderM
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.action_new) {
-			showCategoryDialog(-1, "");
+			showCategoryDialog(AppConst.NEW_ITEM, "");
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -96,7 +97,7 @@ public class ExpenseCategoryActivity extends FragmentActivity implements LoaderM
 	}
 
 	/**
-	 * Id -1 adds a category.
+	 * AppConst.NEW_ITEM adds a category.
 	 */
 	private void showCategoryDialog(long id, String category) {
 		ExpenseCategoryDialog dialog = new ExpenseCategoryDialog(this, id, category);

@@ -54,7 +54,7 @@ public class MyJourneyApp extends Application {
 	private static AppData appData;
 	
 	public static TabHostMode tabHostMode = TabHostMode.App;
-	public static long current_item_id = -1; // -1 means new item
+	public static long current_item_id = AppConst.NEW_ITEM;
 	
 	/**
 	 * The curr* fields are shared state that many methods dereference without a null check. The
@@ -157,7 +157,7 @@ public class MyJourneyApp extends Application {
 	 * "spot_42.png". getMapFile follows tabHostMode, so this relies on the mode being Spot.
 	 */
 	public static void saveCurrentRoute(Context context) {
-		if (currRoute.id == -1) {
+		if (currRoute.id == AppConst.NEW_ITEM) {
 			String oldMapFileName = getMapFile();
 
 			currRoute.id = dbHelper.addItemForJourney(
@@ -224,7 +224,7 @@ public class MyJourneyApp extends Application {
 	 * relies on the mode being Journey.
 	 */
 	public static void saveCurrentJourney(Context context) {
-		if (currJourney.id == -1) {
+		if (currJourney.id == AppConst.NEW_ITEM) {
 			String oldMapFileName = getMapFile();
 			currJourney.id = dbHelper.addJourney(
 				currJourney.description,
@@ -379,7 +379,7 @@ private class GrabWebImageRunnable implements Runnable {
 	}
 
 	public static void saveExpense() {
-		if (currExpense.id == -1) {
+		if (currExpense.id == AppConst.NEW_ITEM) {
 			getDbHelper().addExpense(
 				currExpense.journeyId, 
 				currExpense.routeId,
@@ -1203,8 +1203,7 @@ private class GrabWebImageRunnable implements Runnable {
 	}
 
 	public static void updateExpenseCategory(long id, String category) {
-		// An id of -1 adds a new category.
-		if (id == -1) {
+		if (id == AppConst.NEW_ITEM) {
 			getDbHelper().addExpenseCategory(category);
 		}
 		else {

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.dradalin.myjourney.R;
+import com.example.myjourney.helpers.AppConst;
 
 /**
  * Edits one expense category name. The dialog only reports acceptance; the caller reads getId()
@@ -31,7 +32,8 @@ public class ExpenseCategoryDialog extends Dialog implements View.OnClickListene
 	private Resources res;
 	
 	/**
-	 * Pass -1 as id for a new category; any other id is treated as an edit of that record.
+	 * Pass AppConst.NEW_ITEM as id for a new category; any other id is treated as an edit of that
+	 * record.
 	 */
 	public ExpenseCategoryDialog(Context context, long id, String category) {
 		super(context);
@@ -46,8 +48,8 @@ public class ExpenseCategoryDialog extends Dialog implements View.OnClickListene
 
 		
 		String _title = "";
-		// -1 selects the "new item" title; every other id gets the edit title.
-		_title = id == -1 ? 
+		// A new category gets the "new item" title; every other id gets the edit title.
+		_title = id == AppConst.NEW_ITEM ? 
 				res.getString(R.string._new_item_) : res.getString(R.string.edit_category_expense);
 
 		setTitle(_title);

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 
 import com.dradalin.myjourney.R;
 import com.example.myjourney.MyJourneyApp;
+import com.example.myjourney.helpers.AppConst;
 import com.example.myjourney.common.CommonBaseFragment;
 import com.example.myjourney.routes.RouteListFragment;
 import com.example.myjourney.routes.RouteTabHostActivity;
@@ -190,8 +191,8 @@ public class SpotsFragment extends CommonBaseFragment implements View.OnClickLis
 
 
 	/**
-	 * Loads the route first because the route tab host is opened for currRoute. -1 is used for a
-	 * new route.
+	 * Loads the route first because the route tab host is opened for currRoute. AppConst.NEW_ITEM
+	 * is used for a new route.
 	 */
 	private void editRoute(long route_id)
 	{
@@ -210,7 +211,7 @@ public class SpotsFragment extends CommonBaseFragment implements View.OnClickLis
 	    switch (item.getItemId()) 
 	    {
 	        case R.id.action_new:
-	        	editRoute(-1);
+	        	editRoute(AppConst.NEW_ITEM);
 	        	// falls through to the default handling
 	        
 	        default:
