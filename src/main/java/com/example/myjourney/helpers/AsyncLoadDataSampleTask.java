@@ -222,7 +222,7 @@ public final class AsyncLoadDataSampleTask extends AsyncTask<Void, Void, Void> {
 	public void updateProgress() {
 		if (onSampleDataListener != null) {
 			// Integer division truncates before rounding: 5 of 9 gives 55.
-			onSampleDataListener.onDataLoading((int) Math.round(position*100/maxValue));
+			onSampleDataListener.onDataLoading(Math.round(position*100/maxValue));
 		}
 	}
 	

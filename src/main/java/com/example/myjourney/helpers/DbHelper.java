@@ -259,8 +259,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			if (c.getCount() > 0) {
 				c.moveToFirst();
 				sDescription = c.getString(c.getColumnIndex("description"));
-				String str = c.getString(c.getColumnIndex("route_id"));
-				nItemId = Integer.parseInt(str);
+				nItemId = Integer.parseInt(c.getString(c.getColumnIndex("route_id")));
 				sCategory = c.getString(c.getColumnIndex("category"));
 				nUnitPrice = c.getDouble(c.getColumnIndex("unit_price"));
 				nQty = c.getDouble(c.getColumnIndex("qty"));
@@ -302,7 +301,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				sEndDate = c.getString(c.getColumnIndex("end_date"));
 				nLatitude = c.getDouble(c.getColumnIndex("latitude"));
 				nLongitude = c.getDouble(c.getColumnIndex("longitude"));
-				nZoomLevel = (float) c.getFloat(c.getColumnIndex("zoom_level"));
+				nZoomLevel = c.getFloat(c.getColumnIndex("zoom_level"));
 				sRemark = c.getString(c.getColumnIndex("remark"));
 				sNote = c.getString(c.getColumnIndex("note"));
 			}
@@ -344,7 +343,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				sEndTime = c.getString(c.getColumnIndex("end_time"));
 				nLatitude = c.getDouble(c.getColumnIndex("latitude"));
 				nLongitude = c.getDouble(c.getColumnIndex("longitude"));
-				nZoomLevel = (float) c.getFloat(c.getColumnIndex("zoom_level"));
+				nZoomLevel = c.getFloat(c.getColumnIndex("zoom_level"));
 				sRemark = c.getString(c.getColumnIndex("remark"));
 				sNote = c.getString(c.getColumnIndex("note"));
 			}
@@ -960,12 +959,12 @@ public class DbHelper extends SQLiteOpenHelper {
 					startDate = startDate + " " + startTime;
 				}
 				mapInfos.add(new CommonMapInfo(
-					(int) c.getInt(c.getColumnIndex(UID)),
+					c.getInt(c.getColumnIndex(UID)),
 					c.getString(c.getColumnIndex(NAME)),
 					startDate, 
 					c.getDouble(c.getColumnIndex("latitude")),
 					c.getDouble(c.getColumnIndex("longitude")),
-					(float) c.getFloat(c.getColumnIndex("zoom_level"))));
+					c.getFloat(c.getColumnIndex("zoom_level"))));
 				c.moveToNext();
 			}
 		}
@@ -995,12 +994,12 @@ public class DbHelper extends SQLiteOpenHelper {
 					startDate = startDate + " " + startTime;
 				}
 				mapInfos.add(new CommonMapInfo(
-					(int) c.getInt(c.getColumnIndex(UID)),
+					c.getInt(c.getColumnIndex(UID)),
 					c.getString(c.getColumnIndex(NAME)),
 					startDate, 
 					c.getDouble(c.getColumnIndex("latitude")),
 					c.getDouble(c.getColumnIndex("longitude")),
-					(float) c.getFloat(c.getColumnIndex("zoom_level"))));
+					c.getFloat(c.getColumnIndex("zoom_level"))));
 				c.moveToNext();
 			}
 		}
@@ -1025,12 +1024,12 @@ public class DbHelper extends SQLiteOpenHelper {
 					startDate = "";
 				}
 				mapInfos.add(new CommonMapInfo(
-					(int) c.getInt(c.getColumnIndex(UID)),
+					c.getInt(c.getColumnIndex(UID)),
 					c.getString(c.getColumnIndex(NAME)),
 					startDate, 
 					c.getDouble(c.getColumnIndex("latitude")),
 					c.getDouble(c.getColumnIndex("longitude")),
-					(float) c.getFloat(c.getColumnIndex("zoom_level"))));
+					c.getFloat(c.getColumnIndex("zoom_level"))));
 				c.moveToNext();
 			}
 		}
@@ -1064,9 +1063,9 @@ public class DbHelper extends SQLiteOpenHelper {
 		cursor.moveToFirst();
 		while (cursor.isAfterLast() == false) {
 			result.add( new PhotoItem(
-					(long) cursor.getLong(cursor.getColumnIndex(UID)),
-					(long) cursor.getLong(cursor.getColumnIndex("journey_id")),
-					(long) cursor.getLong(cursor.getColumnIndex("item_id")),
+					cursor.getLong(cursor.getColumnIndex(UID)),
+					cursor.getLong(cursor.getColumnIndex("journey_id")),
+					cursor.getLong(cursor.getColumnIndex("item_id")),
 					cursor.getString(cursor.getColumnIndex("photo_date")),
 					cursor.getString(cursor.getColumnIndex(NAME)),
 					cursor.getString(cursor.getColumnIndex("path")),
@@ -1092,9 +1091,9 @@ public class DbHelper extends SQLiteOpenHelper {
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			item = new PhotoItem(
-					(long) cursor.getLong(cursor.getColumnIndex(UID)),
-					(long) cursor.getLong(cursor.getColumnIndex("journey_id")),
-					(long) cursor.getLong(cursor.getColumnIndex("item_id")),
+					cursor.getLong(cursor.getColumnIndex(UID)),
+					cursor.getLong(cursor.getColumnIndex("journey_id")),
+					cursor.getLong(cursor.getColumnIndex("item_id")),
 					cursor.getString(cursor.getColumnIndex("photo_date")),
 					cursor.getString(cursor.getColumnIndex(NAME)),
 					cursor.getString(cursor.getColumnIndex("path")),
