@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -63,14 +62,14 @@ public class GalleryActivity extends CommonFragmentActivity implements
 		MyJourneyApp.setPageTitle(this);
 		lblPhotoIndex = (TextView) this.findViewById(R.id.lblPhotoIndex);
 
-		((ImageButton) this.findViewById(R.id.btnGalleryFirst))
+		this.findViewById(R.id.btnGalleryFirst)
 				.setOnClickListener(this);
-		((ImageButton) this.findViewById(R.id.btnGalleryPrevious))
+		this.findViewById(R.id.btnGalleryPrevious)
 				.setOnClickListener(this);
 
-		((ImageButton) this.findViewById(R.id.btnGalleryNext))
+		this.findViewById(R.id.btnGalleryNext)
 				.setOnClickListener(this);
-		((ImageButton) this.findViewById(R.id.btnGalleryLast))
+		this.findViewById(R.id.btnGalleryLast)
 				.setOnClickListener(this);
 
 		String[] imageUrls = Constants.IMAGES;
@@ -220,7 +219,7 @@ public class GalleryActivity extends CommonFragmentActivity implements
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -281,7 +280,7 @@ public class GalleryActivity extends CommonFragmentActivity implements
 						}
 					});
 
-			((ViewPager) view).addView(imageLayout, 0);
+			view.addView(imageLayout, 0);
 			return imageLayout;
 		}
 

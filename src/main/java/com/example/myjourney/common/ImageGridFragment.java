@@ -128,7 +128,7 @@ public abstract class ImageGridFragment extends AbsListViewBaseFragment implemen
 		// Must run after btn0..btn3 are assigned, since it sets their icons and visibility.
 		setOperationMode(OperationMode.BasicMode);
 		
-		((GridView) listView).setAdapter(adapter);
+		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		
 		registerForContextMenu(listView);
@@ -271,8 +271,7 @@ public abstract class ImageGridFragment extends AbsListViewBaseFragment implemen
 
 	@Override 
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-		long view_id = v.getId();
-		switch ((int)view_id) {
+		switch (v.getId()) {
 		case R.id.imgGridPhoto:
 			long photo_id = (Long)v.getTag();
 			boolean useSingleItemMenu = true;

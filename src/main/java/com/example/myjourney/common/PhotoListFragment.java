@@ -221,11 +221,7 @@ PhotoDetailsDialog.PhotoDetailsDialogListener {
     
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        Loader<Cursor> loader = null;
-        
-        loader = null;
-        
-        return loader;
+        return null;
     }  
     
     
@@ -344,7 +340,7 @@ PhotoDetailsDialog.PhotoDetailsDialogListener {
         int view_id = v.getId();
         // Thumbnail taps are handled in both modes; the tag carries the photo id.
         if (view_id == R.id.imgGridPhoto) {
-            int photo_id = Integer.parseInt((String)v.getTag().toString());
+            int photo_id = Integer.parseInt(v.getTag().toString());
             showPhoto(photo_id);
         } else if (this.isSelectionMode == false) {
             switch (view_id) {

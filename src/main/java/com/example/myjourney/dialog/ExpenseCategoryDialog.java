@@ -47,12 +47,9 @@ public class ExpenseCategoryDialog extends Dialog implements View.OnClickListene
 		setContentView(R.layout.dialog_expense_category);
 
 		
-		String _title = "";
 		// A new category gets the "new item" title; every other id gets the edit title.
-		_title = id == AppConst.NEW_ITEM ? 
-				res.getString(R.string._new_item_) : res.getString(R.string.edit_category_expense);
-
-		setTitle(_title);
+		setTitle(id == AppConst.NEW_ITEM ? 
+				res.getString(R.string._new_item_) : res.getString(R.string.edit_category_expense));
 		
 		edtCategory = (EditText)(findViewById(R.id.edtExpenseCategory));
 		edtCategory.setText(category);

@@ -66,7 +66,7 @@ public class PhotoFileInfoDialog extends Dialog implements android.view.View.OnC
 		txtPhotoFileName = (TextView)findViewById(R.id.txtPhotoFileName);
 		txtPhotoFileSize = (TextView)findViewById(R.id.txtPhotoFileSize);
 		listPathSegs = (ListView)findViewById(R.id.listPhotoFileLocation);
-		Button btnPhotoFileInfoClose = (Button)Button.class.cast(findViewById(R.id.btnPhotoFileInfoClose));
+		Button btnPhotoFileInfoClose = (Button)findViewById(R.id.btnPhotoFileInfoClose);
 
 		btnPhotoFileInfoClose.setOnClickListener(this);
 		
