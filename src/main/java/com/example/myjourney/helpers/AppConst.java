@@ -47,8 +47,8 @@ public class AppConst {
 	 * Map images are stored in the files directory as prefix + id + ".png". Route maps use the
 	 * spot prefix.
 	 */
-	public static final String SPOT_PHOTO_PREFIX = "spot_";
-	public static final String JOURNEY_PHOTO_PREFIX = "journey_";
+	public static final String SPOT_MAP_PREFIX = "spot_";
+	public static final String JOURNEY_MAP_PREFIX = "journey_";
 	
 	public static final int ROUTE_INFO = 0;
 	public static final int ROUTE_EXPENSES = 1;

@@ -473,13 +473,13 @@ public class AppHelper {
 
 	public static boolean isJourneyMapFileAvailable(Context context, long journey_id) {
         final File mapFile = new File(context.getFilesDir(),
-        		AppConst.JOURNEY_PHOTO_PREFIX + String.valueOf(journey_id) + ".png");
+        		AppConst.JOURNEY_MAP_PREFIX + String.valueOf(journey_id) + ".png");
         return mapFile.exists();
 	}
 
 	public static boolean isRouteMapFileAvailable(Context context, long route_id) {
         final File mapFile = new File(context.getFilesDir(),
-        		AppConst.SPOT_PHOTO_PREFIX + String.valueOf(route_id) + ".png");
+        		AppConst.SPOT_MAP_PREFIX + String.valueOf(route_id) + ".png");
         return mapFile.exists();
 	}
 
