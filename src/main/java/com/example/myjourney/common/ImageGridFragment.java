@@ -209,8 +209,8 @@ public abstract class ImageGridFragment extends AbsListViewBaseFragment implemen
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		boolean result = true;
-		// currPhoto was loaded by onCreateContextMenu1 when the menu opened. The multi-item menu
-		// does not load it, so in that case this is whatever photo was loaded last.
+		// currPhoto was loaded by onCreateSingleItemContextMenu when the menu opened. The multi-item
+		// menu does not load it, so in that case this is whatever photo was loaded last.
 		final long photo_id = MyJourneyApp.currPhoto.id;
 		
 		switch (item.getItemId()) {
@@ -296,7 +296,7 @@ public abstract class ImageGridFragment extends AbsListViewBaseFragment implemen
 			}
 
 			if (useSingleItemMenu) {
-				onCreateContextMenu1(menu, photo_id);
+				onCreateSingleItemContextMenu(menu, photo_id);
 			} else {
 				menu.setHeaderTitle(getResources().getString(R.string.action));
 				getActivity().getMenuInflater().inflate(R.menu.context_photo_grid_multiple_items, menu);
@@ -306,7 +306,7 @@ public abstract class ImageGridFragment extends AbsListViewBaseFragment implemen
 		super.onCreateContextMenu(menu, v, menuInfo);
 	}
 	
-	private void onCreateContextMenu1(ContextMenu menu, long photo_id) {
+	private void onCreateSingleItemContextMenu(ContextMenu menu, long photo_id) {
 		// Sets MyJourneyApp.currPhoto, which the context-item handlers read afterwards.
 		MyJourneyApp.loadPhoto(photo_id);
 		String title = MyJourneyApp.currPhoto.description;

@@ -71,9 +71,9 @@ public class AppMapManager {
 							String.valueOf(currentLatLngZoom.longitude) +
 					"&sensor=false&language=" + Locale.getDefault().getLanguage());
 			
-			AsyncGrabMapTask asyncGrabImageTask = new AsyncGrabMapTask((Activity) context, url, mapFileName,
+			AsyncGrabMapTask asyncGrabMapTask = new AsyncGrabMapTask((Activity) context, url, mapFileName,
 					currentLatLngZoom);
-			asyncGrabImageTask.execute();
+			asyncGrabMapTask.execute();
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

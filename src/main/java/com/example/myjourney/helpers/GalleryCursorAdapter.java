@@ -73,14 +73,14 @@ public class GalleryCursorAdapter extends CursorAdapter implements View.OnClickL
 	    long journey_id = cursor.getLong(cursor.getColumnIndex("journey_id"));
 	    long route_id = cursor.getLong(cursor.getColumnIndex("item_id"));
 	    
-	    String GalleryDate = cursor.getString(cursor.getColumnIndex("photo_date"));
+	    String photoDate = cursor.getString(cursor.getColumnIndex("photo_date"));
 	    String routeDesc = cursor.getString(cursor.getColumnIndex("route"));
 	    int imageResourceId = cursor.getInt(cursor.getColumnIndex("resource_id"));
 	    String imageFile = cursor.getString(cursor.getColumnIndex("image_file"));
 	    int isInfoVisible = View.INVISIBLE;
 	    
         holder.id = photo_id;
-	    holder.txtDescription.setText(GalleryDate);
+	    holder.txtDescription.setText(photoDate);
 	    // In this adapter the date label is always hidden, whatever the mode.
 	    holder.txtDescription.setVisibility(isInfoVisible);
 	    

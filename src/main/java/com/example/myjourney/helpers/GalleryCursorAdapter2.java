@@ -51,7 +51,7 @@ public class GalleryCursorAdapter2 extends CursorAdapter implements View.OnClick
 	    long journey_id = cursor.getLong(cursor.getColumnIndex("journey_id"));
 	    long route_id = cursor.getLong(cursor.getColumnIndex("item_id"));
 	    
-	    String GalleryDate = cursor.getString(cursor.getColumnIndex("photo_date"));
+	    String photoDate = cursor.getString(cursor.getColumnIndex("photo_date"));
 	    String routeDesc = cursor.getString(cursor.getColumnIndex("route"));
 	    int imageResourceId = cursor.getInt(cursor.getColumnIndex("resource_id"));
 	    String imageFile = cursor.getString(cursor.getColumnIndex("image_file"));
@@ -59,7 +59,7 @@ public class GalleryCursorAdapter2 extends CursorAdapter implements View.OnClick
 	    // hidden but keep their space.
 	    int isInfoVisible = isSelectionMode ? View.VISIBLE : View.INVISIBLE;
         
-	    holder.txtDescription.setText(GalleryDate);
+	    holder.txtDescription.setText(photoDate);
 	    holder.txtDescription.setVisibility(isInfoVisible);
 	    
 	    

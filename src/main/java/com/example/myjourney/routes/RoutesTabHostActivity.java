@@ -239,8 +239,8 @@ public class RoutesTabHostActivity extends AbstractRouteFragmentActivity {
                 // refreshed here.
                 if (mTabHost.getCurrentTab() == LIST_PAGE)
                 {
-                	CommonListFragment listFlagment = (CommonListFragment)getSupportFragmentManager().findFragmentByTag("List");
-                	listFlagment.refreshList();
+                	CommonListFragment listFragment = (CommonListFragment)getSupportFragmentManager().findFragmentByTag("List");
+                	listFragment.refreshList();
                 }
                 break;
             default:
