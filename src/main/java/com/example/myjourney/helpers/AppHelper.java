@@ -343,14 +343,6 @@ public class AppHelper {
 				Log.v("CommonMapFragment", "Filename: " + filename );
 				Log.v("CommonMapFragment", "File not exists: " + file.getAbsolutePath());
 				Log.v("CommonMapFragment", "File exists = " + (file.exists()?"true":"false"));
-				Log.v("CommonMapFragment", "File exists = " + (file.exists()?"true":"false"));
-				Log.v("CommonMapFragment", "File exists = " + (file.exists()?"true":"false"));
-				Log.v("CommonMapFragment", "File exists = " + (file.exists()?"true":"false"));
-				Log.v("CommonMapFragment", "File exists = " + (file.exists()?"true":"false"));
-				Log.v("CommonMapFragment", "File exists = " + (file.exists()?"true":"false"));
-				Log.v("CommonMapFragment", "File exists = " + (file.exists()?"true":"false"));
-				Log.v("CommonMapFragment", "File exists = " + (file.exists()?"true":"false"));
-				Log.v("CommonMapFragment", "File exists = " + (file.exists()?"true":"false"));
 			}
 				// False covers both a missing file and one that vanishes between the exists check
 				// and opening it.
