@@ -250,7 +250,6 @@ public class CommonTabHostActivity extends CommonFragmentActivity implements
 	public void onTabChanged(String tag) {
 
 		Log.v(LOG_TAG, "onTabChanged tag = " + tag);
-		mTabHost.getCurrentTab();
 		TabInfo nextTabInfo = (TabInfo) this.hashMapTabInfo.get(tag);
 		// Leaving the Spots tab lets its fragment detach itself first; that tab's fragment must be
 		// a SpotsFragment.

@@ -158,7 +158,6 @@ implements DialogInterface.OnClickListener{
     public void onBackPressed() {
     	boolean allowBack = allowBackPressed();
     	if (allowBack) {
-	    	getIntent();    
 			setResult(RESULT_OK);
 			super.onBackPressed();
     	}

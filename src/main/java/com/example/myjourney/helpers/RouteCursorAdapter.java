@@ -43,9 +43,7 @@ public class RouteCursorAdapter extends CommonCursorAdapter {
 		StringBuffer period = new StringBuffer();
     	
 		String start_date = cursor.getString(cursor.getColumnIndex("start_date"));
-		cursor.getString(cursor.getColumnIndex("start_time"));
 		String end_date = cursor.getString(cursor.getColumnIndex("end_date"));
-		cursor.getString(cursor.getColumnIndex("end_time"));
 		
 		// An empty date is shown as "(not specified)" and the range is still printed.
 		if(start_date.equals("")) {
@@ -65,9 +63,7 @@ public class RouteCursorAdapter extends CommonCursorAdapter {
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // The holder is created once per inflated row and reused by bindView.
-        View row;
-		
-		row = mInflater.inflate(R.layout.list_entry_route, null);
+        View row = mInflater.inflate(R.layout.list_entry_route, null);
 		
         RouteViewHolder holder = new RouteViewHolder(row);
 

@@ -35,8 +35,7 @@ public class JourneyExpensesFragment extends CommonExpensesFragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        View v;
-        v = super.onCreateView(inflater, container, savedInstanceState);
+        View v = super.onCreateView(inflater, container, savedInstanceState);
 
         super.setListViewTopHeaderEnabled(v, true);
 

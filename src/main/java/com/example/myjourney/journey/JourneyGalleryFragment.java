@@ -15,11 +15,9 @@ public class JourneyGalleryFragment extends ImageGridFragment {
 	public Loader<Cursor> onCreateLoader(int id, Bundle arg1) {
         // The filter is read each time the loader is created, so a restart picks up filter
         // changes.
-        GalleryCursorLoader cursorLoader = null;
-
         // The photo filter comes from the app for this activity.
         PhotoFilter photoFilter = MyJourneyApp.getPhotoFilter(getActivity());
-        cursorLoader = new GalleryCursorLoader(getActivity(),
+        GalleryCursorLoader cursorLoader = new GalleryCursorLoader(getActivity(),
                 MyJourneyApp.currJourney.id, photoFilter);
 
         return cursorLoader;
