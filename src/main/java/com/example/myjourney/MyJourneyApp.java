@@ -699,7 +699,7 @@ private class GrabWebImageRunnable implements Runnable {
 	public static File getPhotoDir(Context context) {
 		int storageLocation = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString("storage_location", "0"));
 		File result;
-		if (storageLocation == 0)
+		if (storageLocation == AppConst.LOCAL_STORAGE)
 			// public DCIM directory
 			result = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsoluteFile();
 		else

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import com.dradalin.myjourney.R;
 import com.example.myjourney.dialog.SampleDataGenerationDialog;
+import com.example.myjourney.helpers.AppConst;
 import com.example.myjourney.helpers.AppHelper;
 import com.example.myjourney.helpers.AsyncLoadDataSampleTask;
 
@@ -113,7 +114,7 @@ public class UserPreferenceFragment extends PreferenceFragment
 	public void setListPreferenceSummary(Preference pref, String value){
 		listPref.setValue(value);
 		String summary = (String) listPref.getEntry();
-		if (Integer.parseInt(value)==1) summary = String.format("%s\n%s", summary,MyJourneyApp.getPhotoDir(getActivity()));
+		if (Integer.parseInt(value)==AppConst.EXTERNAL_SDCARD) summary = String.format("%s\n%s", summary,MyJourneyApp.getPhotoDir(getActivity()));
 		pref.setSummary(summary);
 	}
 	
