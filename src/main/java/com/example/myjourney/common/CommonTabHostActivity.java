@@ -143,13 +143,13 @@ public class CommonTabHostActivity extends CommonFragmentActivity implements
 		if (savedInstanceState != null) {
 			mTabHost.setCurrentTab(savedInstanceState.getInt("currentTab"));
 		} else {
-			int tab = 0;
+			int tab = INFO_PAGE;
 			Bundle args = getIntent().getExtras();
 			if (args != null) {
 				if (args.containsKey("tab"))
 					tab = args.getInt("tab");
 				else
-					tab = 0;
+					tab = INFO_PAGE;
 			}
 			mTabHost.setCurrentTab(tab);
 		}
@@ -208,7 +208,7 @@ public class CommonTabHostActivity extends CommonFragmentActivity implements
 	}
 
 	/**
-	 * Linear search; returns 0 (INFO_PAGE) when no tag matches.
+	 * Linear search; returns INFO_PAGE when no tag matches.
 	 */
 	private int getTabIndex(String tag) {
 
@@ -219,7 +219,7 @@ public class CommonTabHostActivity extends CommonFragmentActivity implements
 			}
 		}
 
-		return 0;
+		return INFO_PAGE;
 	}
 
 	@Override
@@ -243,7 +243,7 @@ public class CommonTabHostActivity extends CommonFragmentActivity implements
 		onTabChanged(tabInfos[INFO_PAGE].tag);
 
 		mTabHost.setOnTabChangedListener(this);
-		mTabHost.setCurrentTab(0);
+		mTabHost.setCurrentTab(INFO_PAGE);
 	}
 
 	@Override
@@ -387,7 +387,7 @@ public class CommonTabHostActivity extends CommonFragmentActivity implements
 	 */
 	@Override
 	public void onBackPressed() {
-		if (getTabIndex(lastTabInfo.tag) != 0) {
+		if (getTabIndex(lastTabInfo.tag) != INFO_PAGE) {
 			mTabHost.setCurrentTab(INFO_PAGE);
 			// If the tab listener already switched, this call sees the same TabInfo and does
 			// nothing.
@@ -444,7 +444,7 @@ public class CommonTabHostActivity extends CommonFragmentActivity implements
 		Log.v(LOG_TAG,
 				"onSaveInstanceState: tab="
 						+ String.valueOf(mTabHost.getCurrentTab()));
-		// Saved under "currTab"; onRestoreInstanceState reads it back with a default of 0.
+		// Saved under "currTab"; onRestoreInstanceState reads it back with INFO_PAGE as default.
 		outState.putInt("currTab", mTabHost.getCurrentTab());
 		super.onSaveInstanceState(outState);
 	}
@@ -453,7 +453,7 @@ public class CommonTabHostActivity extends CommonFragmentActivity implements
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		// Runs after onCreate, so this tab replaces the one chosen there.
-		mTabHost.setCurrentTab(savedInstanceState.getInt("currTab", 0));
+		mTabHost.setCurrentTab(savedInstanceState.getInt("currTab", INFO_PAGE));
 		Log.v(LOG_TAG,
 				"onRestoreInstanceState: tab="
 						+ String.valueOf(mTabHost.getCurrentTab()));

@@ -78,7 +78,7 @@ public class RouteTabHostActivity extends CommonTabHostActivity {
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		// Falls back to the info tab when no "currTab" value was saved.
-		mTabHost.setCurrentTab(savedInstanceState.getInt("currTab", 0));
+		mTabHost.setCurrentTab(savedInstanceState.getInt("currTab", INFO_PAGE));
 		
 		Log.v(LOG_TAG, "onRestoreInstanceState: tab=" + String.valueOf(mTabHost.getCurrentTab()));
 	}
