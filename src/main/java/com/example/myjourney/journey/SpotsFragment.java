@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 
 import com.dradalin.myjourney.R;
 import com.example.myjourney.MyJourneyApp;
-import com.example.myjourney.helpers.AppConst;
 import com.example.myjourney.common.CommonBaseFragment;
+import com.example.myjourney.helpers.AppConst;
 import com.example.myjourney.routes.RouteListFragment;
 import com.example.myjourney.routes.RouteTabHostActivity;
 import com.example.myjourney.routes.RoutesMapFragment;
