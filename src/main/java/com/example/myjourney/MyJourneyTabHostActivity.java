@@ -11,7 +11,6 @@ import com.example.myjourney.common.CommonMapFragment;
 import com.example.myjourney.common.CommonTabHostActivity;
 import com.example.myjourney.common.NoteFragment;
 import com.example.myjourney.helpers.AppConst;
-import com.example.myjourney.helpers.LatLngZoom;
 import com.example.myjourney.helpers.UserMarker;
 import com.example.myjourney.journey.JourneyListFragment;
 import com.example.myjourney.journey.JourneyMapFragment;
@@ -58,8 +57,7 @@ public class MyJourneyTabHostActivity extends CommonTabHostActivity {
 
 	@Override
 	public void onMapReset(CommonMapFragment mapFragment, GoogleMap map, List<UserMarker> userMarkerList) {
-		mapFragment.doResetMapWithBounds(MyJourneyApp.getAllJourneysMapInfos(this),
-				new LatLngZoom(AppConst.DEFAULT_LATITUDE, AppConst.DEFAULT_LONGITUDE, AppConst.DEFAULT_ZOOM_LEVEL));
+		mapFragment.doResetMapWithBounds(MyJourneyApp.getAllJourneysMapInfos(this), AppConst.DEFAULT_LATLNGZOOM);
 	}
 
 	/**

@@ -333,7 +333,7 @@ public class JourneyTabHostActivity extends CommonTabHostActivity
     	CommonMapInfo[] mapInfos = MyJourneyApp.getRoutesMapInfosForJourney(this, MyJourneyApp.currJourney.id); 
     	
     	// If the current journey has no valid map, the default wide view is used instead.
-    	mapFragment.doResetMapWithBounds(mapInfos, MyJourneyApp.isCurrentJourneyMapValid(this)==true? MyJourneyApp.getCurrentJourneyLatLngZoom(): new LatLngZoom(AppConst.DEFAULT_LATITUDE, AppConst.DEFAULT_LONGITUDE, AppConst.DEFAULT_ZOOM_LEVEL) );
+    	mapFragment.doResetMapWithBounds(mapInfos, MyJourneyApp.isCurrentJourneyMapValid(this)==true? MyJourneyApp.getCurrentJourneyLatLngZoom(): AppConst.DEFAULT_LATLNGZOOM );
     }
 
     
